@@ -1,0 +1,57 @@
+package com.zenbefen.android.factory.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.util.event.EventBean;
+
+import net.tsz.afinal.db.FinalDb;
+
+/**
+ * Base of the app's screens: sets the shared fields before the screen's own code and puts its
+ * content below the action bar.
+ */
+public class BaseSimpleActivity extends FragmentActivity {
+    protected Context mContext;
+    protected FinalDb fdb;
+    protected HogeActionBar actionBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        fdb = FinalDb.create(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, null), true);
+    }
+
+    protected void setContentView(View view, boolean showActionBar) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        actionBar = new HogeActionBar(this);
+        if (showActionBar) {
+            root.addView(actionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        super.setContentView(root);
+        initActionBar();
+    }
+
+    protected void initActionBar() {
+    }
+
+    protected void left2Right() {
+    }
+
+    public void onEventMainThread(EventBean event) {
+    }
+}

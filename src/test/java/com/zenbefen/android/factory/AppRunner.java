@@ -1,0 +1,143 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as a user would and prints what each screen shows. Not part
+ * of the test run: the README's start command runs it with -Dtest=AppRunner.
+ * -Dopen=ClassName opens that screen instead of the launcher; -Dtap="text;text" taps the views
+ * showing those texts in turn (a "=text" step types into the focused field instead).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        String open = System.getProperty("open", "");
+        Intent intent;
+        if (open.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent(RuntimeEnvironment.getApplication(),
+                    Class.forName(open.contains(".") ? open : "com.zenbefen.android.factory." + open));
+        }
+        Activity activity = start(intent);
+        Deque<Activity> stack = new ArrayDeque<>();
+        for (String step : System.getProperty("tap", "").split(";")) {
+            if (step.isEmpty()) continue;
+            if (step.startsWith("=")) {
+                EditText field = (EditText) find(activity.getWindow().getDecorView(), EditText.class, null);
+                field.setText(step.substring(1));
+                System.out.println("> typed " + step.substring(1));
+            } else {
+                View v = find(activity.getWindow().getDecorView(), null, step);
+                System.out.println("> tap " + step + (v == null ? " (not shown)" : ""));
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                    if (v.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                        v = null;
+                    } else {
+                        v = (View) v.getParent();
+                    }
+                }
+                if (v != null) v.performClick();
+            }
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                stack.push(activity);
+                activity = start(next);
+            } else if (activity.isFinishing()) {
+                System.out.println("> " + activity.getClass().getSimpleName() + " closed");
+                if (stack.isEmpty()) return;
+                Activity back = stack.pop();
+                if (shadowOf(activity).getResultIntent() != null) {
+                    shadowOf(back).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                activity = back;
+                settle();
+                print(activity);
+            } else {
+                print(activity);
+            }
+        }
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        print(activity);
+        return activity;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static View find(View v, Class<?> type, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type != null && type.isInstance(v)) return v;
+        if (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? safeName(v) : "";
+        if (v instanceof TextView) {
+            System.out.println(indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
+        } else if (!id.isEmpty()) {
+            System.out.println(indent + v.getClass().getSimpleName() + id);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String safeName(View v) {
+        try {
+            return " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
