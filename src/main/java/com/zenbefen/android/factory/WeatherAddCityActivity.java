@@ -160,8 +160,9 @@ public class WeatherAddCityActivity extends BaseSimpleActivity {
 
                 WeatherCityBean fbean = cityBeanList.get(from);
                 WeatherCityBean tbean = cityBeanList.get(to);
+                int fromId = fbean.getId();
                 fbean.setId(tbean.getId());
-                tbean.setId(fbean.getId());
+                tbean.setId(fromId);
 
                 cityBeanList.set(from, tbean);
                 cityBeanList.set(to, fbean);
