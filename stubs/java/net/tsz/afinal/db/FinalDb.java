@@ -1,7 +1,8 @@
 // Stand-in for afinal's FinalDb (net.tsz.afinal), which no registry serves: a small ORM on
 // Android's SQLite with only the members this app calls. One table per bean class, named after
 // the class, with a column per non-static field; an "id" field is the integer primary key, filled
-// in on save. Where-clauses are SQL as the callers give them.
+// in on save. Where-clauses are SQL as the callers give them, with "?" for
+// values passed as arguments.
 package net.tsz.afinal.db;
 
 import android.content.ContentValues;
@@ -131,8 +132,8 @@ public class FinalDb {
         }
     }
 
-    public void deleteByWhere(Class<?> clazz, String where) {
-        db.delete(checkTable(clazz), where, null);
+    public void deleteByWhere(Class<?> clazz, String where, String... args) {
+        db.delete(checkTable(clazz), where, args);
     }
 
     public void deleteById(Class<?> clazz, Object id) {
@@ -143,9 +144,10 @@ public class FinalDb {
         return findAllByWhere(clazz, null);
     }
 
-    public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
+    /** Rows matching where; "?" in it takes the args in turn. */
+    public <T> List<T> findAllByWhere(Class<T> clazz, String where, String... args) {
         List<T> list = new ArrayList<>();
-        Cursor c = db.query(checkTable(clazz), null, where, null, null, null, "id");
+        Cursor c = db.query(checkTable(clazz), null, where, args, null, null, "id");
         try {
             List<Field> fields = fields(clazz);
             while (c.moveToNext()) {

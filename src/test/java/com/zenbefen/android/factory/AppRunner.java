@@ -13,6 +13,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.junit.Test;
+import contentserver.ContentServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric as a user would and prints what each screen shows. Not part
+ * Starts the content server and the app under Robolectric as a user would and prints what each screen shows. Not part
  * of the test run: the README's start command runs it with -Dtest=AppRunner.
  * -Dopen=ClassName opens that screen instead of the launcher; -Dtap="text;text" taps the views
  * showing those texts in turn (a "=text" step types into the focused field instead).
@@ -31,6 +32,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        ContentServer server = TestServer.start();
+        System.out.println("content server at " + server.base());
         String open = System.getProperty("open", "");
         Intent intent;
         if (open.isEmpty()) {
@@ -65,7 +68,16 @@ public class AppRunner {
             }
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            Class<?> nextClass = null;
+            try {
+                if (next != null && next.getComponent() != null) nextClass = Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                nextClass = null;
+            }
+            if (next != null && nextClass == null) {
+                System.out.println("> opens outside this app: " + next + " " + next.getExtras());
+                print(activity);
+            } else if (next != null) {
                 stack.push(activity);
                 activity = start(next);
             } else if (activity.isFinishing()) {

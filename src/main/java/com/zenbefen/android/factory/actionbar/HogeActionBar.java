@@ -1,15 +1,89 @@
 package com.zenbefen.android.factory.actionbar;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 
 /**
- * The bar across the top of each screen.
+ * The bar across the top of each screen: a back view (menu id -2), the title and the menus on the
+ * right. A tap on a menu reaches the screen's onMenuClick(id, view).
  */
 public class HogeActionBar extends LinearLayout {
+    public static final int BACK = -2;
 
-    public HogeActionBar(Context context) {
+    public interface OnMenuClickListener {
+        void onMenuClick(int mid, View v);
+    }
+
+    private final OnMenuClickListener listener;
+    private final TextView backView;
+    private final TextView titleView;
+    private final LinearLayout menuLayout;
+
+    public HogeActionBar(Context context, OnMenuClickListener listener) {
         super(context);
+        this.listener = listener;
         setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setMinimumHeight(Util.toDip(45));
+        setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarBackground", "#d32f2f"));
+        int titleColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#ffffff");
+        backView = new TextView(context);
+        backView.setText(R.string.action_back);
+        backView.setTextColor(titleColor);
+        backView.setPadding(Util.toDip(10), 0, Util.toDip(10), 0);
+        backView.setGravity(Gravity.CENTER);
+        backView.setVisibility(GONE);
+        addMenuView(BACK, backView, this);
+        titleView = new TextView(context);
+        titleView.setTextColor(titleColor);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        addView(titleView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        menuLayout = new LinearLayout(context);
+        menuLayout.setGravity(Gravity.CENTER_VERTICAL);
+        addView(menuLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void addMenuView(final int id, View v, LinearLayout parent) {
+        v.setTag(id);
+        v.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) listener.onMenuClick(id, view);
+            }
+        });
+        parent.addView(v, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Shows or hides the back view. */
+    public void showBack(boolean show) {
+        backView.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /** Adds a menu on the right; a tap calls onMenuClick(id, v). */
+    public void addMenu(int id, View v, boolean unused) {
+        removeMenu(id);
+        addMenuView(id, v, menuLayout);
+    }
+
+    public void removeMenu(int id) {
+        View v = menuLayout.findViewWithTag(id);
+        if (v != null) menuLayout.removeView(v);
     }
 }

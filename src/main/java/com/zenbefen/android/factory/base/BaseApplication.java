@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
 public class BaseApplication extends Application {
@@ -20,5 +21,6 @@ public class BaseApplication extends Application {
         Variable.WIDTH = dm.widthPixels;
         Variable.HEIGHT = dm.heightPixels;
         Variable.DESITY = dm.density;
+        ConfigureUtils.init(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,10 +15,14 @@ import net.tsz.afinal.db.FinalDb;
 
 /**
  * Base of the app's screens: sets the shared fields before the screen's own code and puts its
- * content below the action bar.
+ * content below the action bar. Go2Util hands a screen its sign as "sign" and its data as the
+ * Bundle "extra".
  */
-public class BaseSimpleActivity extends FragmentActivity {
+public class BaseSimpleActivity extends FragmentActivity implements HogeActionBar.OnMenuClickListener {
     protected Context mContext;
+    protected Activity mActivity;
+    protected Bundle bundle;
+    protected String sign;
     protected FinalDb fdb;
     protected HogeActionBar actionBar;
 
@@ -25,6 +30,10 @@ public class BaseSimpleActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        mActivity = this;
+        bundle = getIntent().getBundleExtra("extra");
+        if (bundle == null) bundle = new Bundle();
+        sign = getIntent().getStringExtra("sign");
         fdb = FinalDb.create(this);
     }
 
@@ -36,7 +45,7 @@ public class BaseSimpleActivity extends FragmentActivity {
     protected void setContentView(View view, boolean showActionBar) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        actionBar = new HogeActionBar(this);
+        actionBar = new HogeActionBar(this, this);
         if (showActionBar) {
             root.addView(actionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -47,6 +56,14 @@ public class BaseSimpleActivity extends FragmentActivity {
     }
 
     protected void initActionBar() {
+        actionBar.showBack(true);
+    }
+
+    @Override
+    public void onMenuClick(int mid, View v) {
+        if (mid == HogeActionBar.BACK) {
+            finish();
+        }
     }
 
     protected void left2Right() {

@@ -1,8 +1,17 @@
 package com.zenbefen.android.factory.util;
 
+import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.bean.DBListBean;
+import com.zenbefen.android.factory.variable.Variable;
+
+import net.tsz.afinal.db.FinalDb;
+
+import java.util.List;
 
 /**
  * Small helpers the screens share.
@@ -19,7 +28,36 @@ public class Util {
         return (int) (dp * BaseApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** dp to px with the density read at start, so it also works before a view has a context. */
+    public static int toDip(float dp) {
+        return (int) (dp * Variable.DESITY + 0.5f);
+    }
+
     public static String getString(int resId) {
         return BaseApplication.getInstance().getString(resId);
+    }
+
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s) || "null".equals(s);
+    }
+
+    public static TextView getNewTextView(Context context) {
+        return new TextView(context);
+    }
+
+    /** The cached answer for this address (a DBListBean), or null. */
+    public static Object find(FinalDb fdb, Class<?> clazz, String url) {
+        List<?> list = fdb.findAllByWhere(clazz, "url=?", url);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** Caches an answer under its address with the time it was saved. */
+    public static void save(FinalDb fdb, Class<?> clazz, String data, String url) {
+        fdb.deleteByWhere(clazz, "url=?", url);
+        DBListBean bean = new DBListBean();
+        bean.setUrl(url);
+        bean.setData(data);
+        bean.setSave_time(String.valueOf(System.currentTimeMillis()));
+        fdb.save(bean);
     }
 }

@@ -8,4 +8,6 @@ public class Variable {
     public static int WIDTH;
     public static int HEIGHT;
     public static float DESITY;
+    /** The signed-in user, set by the login module; an empty token means signed out. */
+    public static String SETTING_USER_TOKEN = "";
 }

@@ -20,7 +20,6 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoaderUtil {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
-    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface LoadingImageListener {
         <T> void onResourceReady(T resource);
@@ -90,7 +89,7 @@ public class ImageLoaderUtil {
                     bitmap = null;
                 }
                 final Bitmap result = bitmap;
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null) listener.onResourceReady(result);

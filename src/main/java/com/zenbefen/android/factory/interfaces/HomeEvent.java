@@ -1,0 +1,10 @@
+package com.zenbefen.android.factory.interfaces;
+
+/**
+ * The module host, as its modules see it.
+ */
+public interface HomeEvent {
+    void toHome();
+
+    void rightClick();
+}

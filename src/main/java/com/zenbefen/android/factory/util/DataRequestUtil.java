@@ -1,0 +1,79 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * HTTP requests on a background thread; the answer comes back on the main thread.
+ */
+public class DataRequestUtil {
+    private static DataRequestUtil instance;
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    public interface SuccessResponseListener {
+        void successResponse(String response);
+    }
+
+    public interface ErrorResponseListener {
+        void errorResponse(String error);
+    }
+
+    public static synchronized DataRequestUtil getInstance(Context context) {
+        if (instance == null) {
+            instance = new DataRequestUtil();
+        }
+        return instance;
+    }
+
+    public void request(final String url, final SuccessResponseListener success,
+                        final ErrorResponseListener error) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String response = get(url);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (success != null) success.successResponse(response);
+                        }
+                    });
+                } catch (final Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (error != null) error.errorResponse(String.valueOf(e.getMessage()));
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(15000);
+        try {
+            if (conn.getResponseCode() >= 400) {
+                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            in.close();
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

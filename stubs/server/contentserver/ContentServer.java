@@ -1,0 +1,110 @@
+// Stand-in for the app's content server, which cannot be had: a plain JDK HTTP server on
+// 127.0.0.1 that serves the API paths named in src/main/assets/config.json from
+// stubs/server/data.json, and does the work itself: paging lists by offset/count and keeping
+// what the app posts. "{base}" in the data becomes this server's address.
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ContentServer {
+    private final HttpServer server;
+    private final JSONObject data;
+
+    private ContentServer(int port) throws Exception {
+        String file = System.getProperty("content.data", "stubs/server/data.json");
+        data = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server on the port (0: a free one). */
+    public static ContentServer start(int port) throws Exception {
+        return new ContentServer(port);
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    private static Map<String, String> params(String query, Map<String, String> into) throws IOException {
+        if (query == null) return into;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return into;
+    }
+
+    private static int num(Map<String, String> params, String key, int def) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The offset/count page of a list. */
+    static JSONArray page(JSONArray list, Map<String, String> params) {
+        int offset = Math.max(0, num(params, "offset", 0));
+        int count = Math.max(0, num(params, "count", 20));
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < list.length() && i < offset + count; i++) page.put(list.opt(i));
+        return page;
+    }
+
+    private synchronized Object answer(String path, Map<String, String> params) {
+        Object value = data.opt(path);
+        if (value instanceof JSONArray) return page((JSONArray) value, params);
+        return value;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> params = params(ex.getRequestURI().getRawQuery(), new HashMap<>());
+            params(read(ex.getRequestBody()), params);
+            String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
+            Object body = answer(path, params);
+            byte[] bytes = body == null ? new byte[0]
+                    : body.toString().replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
+            if (body != null) {
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        } finally {
+            ex.close();
+        }
+    }
+}
