@@ -83,9 +83,25 @@ public class ContentServer {
     }
 
     private synchronized Object answer(String path, Map<String, String> params) {
+        if (path.equals("favorite/create") || path.equals("favorite/delete")) return favorite(path, params);
         Object value = data.opt(path);
         if (value instanceof JSONArray) return page((JSONArray) value, params);
         return value;
+    }
+
+    /** Keeps the posted favourite in "favorite/list" (create) or takes it out (delete), by content_id. */
+    private Object favorite(String path, Map<String, String> params) {
+        JSONArray old = data.optJSONArray("favorite/list"), kept = new JSONArray();
+        for (int i = 0; i < old.length(); i++) {
+            if (!old.optJSONObject(i).optString("content_id").equals(params.get("content_id"))) kept.put(old.opt(i));
+        }
+        if (path.endsWith("create")) kept.put(new JSONObject(params));
+        try {
+            data.put("favorite/list", kept);
+            return new JSONObject().put("result", "success");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -21,6 +22,7 @@ public class BaseApplication extends Application {
         Variable.WIDTH = dm.widthPixels;
         Variable.HEIGHT = dm.heightPixels;
         Variable.DESITY = dm.density;
+        Variable.APP_NAME = getString(R.string.app_name);
         ConfigureUtils.init(this);
     }
 }

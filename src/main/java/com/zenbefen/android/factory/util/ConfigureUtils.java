@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.variable.Variable;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,6 +110,11 @@ public class ConfigureUtils {
         } catch (IllegalArgumentException e) {
             return Color.parseColor(def);
         }
+    }
+
+    /** The source line that signs shared text: "来自" and the app's name. */
+    public static String getShareClientName() {
+        return Util.getString(R.string.share_from) + Variable.APP_NAME;
     }
 
     private static String apiBase() {

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenbefen.android.factory.ModuleActivity;
+import com.zenbefen.android.factory.ShareFavorActivity;
+import com.zenbefen.android.factory.ShareMXUActivity;
 
 import java.util.Map;
 
@@ -84,6 +86,20 @@ public class Go2Util {
             intent.setClassName(context, PACKAGE + "." + target);
         }
         start(context, intent.putExtra("sign", sign).putExtra("extra", bundle));
+    }
+
+    /**
+     * Opens the share panel with the bundle as its "extra" (plus the params): ShareMXUActivity
+     * when the config's attrs/shareStyle is "mxu", else ShareFavorActivity.
+     */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> params) {
+        Bundle extra = bundle == null ? new Bundle() : new Bundle(bundle);
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) extra.putString(e.getKey(), e.getValue());
+        }
+        boolean mxu = "mxu".equals(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/shareStyle", ""));
+        Intent intent = new Intent(context, mxu ? ShareMXUActivity.class : ShareFavorActivity.class);
+        start(context, intent.putExtra("sign", sign).putExtra("extra", extra));
     }
 
     private static void start(Context context, Intent intent) {

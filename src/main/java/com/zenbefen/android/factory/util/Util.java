@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +37,10 @@ public class Util {
 
     public static String getString(int resId) {
         return BaseApplication.getInstance().getString(resId);
+    }
+
+    public static Bitmap getBitMapFromResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
     public static boolean isEmpty(String s) {

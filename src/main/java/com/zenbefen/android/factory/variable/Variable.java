@@ -10,4 +10,7 @@ public class Variable {
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */
     public static String SETTING_USER_TOKEN = "";
+    /** The app's name (set at start) and the link shared when content has none. */
+    public static String APP_NAME = "";
+    public static String SHARE_URL_DEFAULT = "";
 }

@@ -70,6 +70,11 @@ public class ImageLoaderUtil {
         });
     }
 
+    /** Downloads the image at the address; the listener gets the Bitmap on the main thread. */
+    public static void loadingImg(Context context, String url, LoadingImageListener listener) {
+        load(url, listener);
+    }
+
     private static void load(final String url, final LoadingImageListener listener) {
         executor.execute(new Runnable() {
             @Override

@@ -262,12 +262,11 @@ public class ShareUtils {
             }
         } else {
 
-            // onFail shows "cancelled" and onCancel shows "failed"; only onComplete goes on to the
-            // edit screen.
+            // Only onComplete goes on to the edit screen.
             iShare.auth(new IShare.AuthListener() {
                 @Override
                 public void onFail() {
-                    CustomToast.showToast(context, "授权取消", 100);
+                    CustomToast.showToast(context, "授权失败", 101);
                 }
 
                 @Override
@@ -278,7 +277,7 @@ public class ShareUtils {
 
                 @Override
                 public void onCancel() {
-                    CustomToast.showToast(context, "授权失败", 101);
+                    CustomToast.showToast(context, "授权取消", 100);
                 }
             }, false);
         }
