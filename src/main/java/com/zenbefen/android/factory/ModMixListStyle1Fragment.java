@@ -99,6 +99,7 @@ public class ModMixListStyle1Fragment extends BaseSimpleFragment{
         mContentView.setPadding(0, 0, 0, Util.toDip(menuHight));
 
         sortUtil = new ColumnSortUtil(fdb, sign);
+        initColumnBR();
         isFromListContainer = getArguments().getInt("isFromListContainer");
         // This must run before the branch below; it forces the single-page path even when the
         // module config enables columns.
@@ -237,6 +238,7 @@ public class ModMixListStyle1Fragment extends BaseSimpleFragment{
             if (getArguments() != null && getArguments().containsKey("fid")) {
                 // fid is added only when the arguments carry "fid", so the URL and its cache key
                 // differ per parent column.
+                fid = getArguments().getString("fid");
                 params = "&fid=" + fid;
             }
             String url = ConfigureUtils.getUrl(api_data, "column_url", null) + params;
@@ -427,6 +429,9 @@ public class ModMixListStyle1Fragment extends BaseSimpleFragment{
         super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (mRefreshColumnBR != null) {
+            mContext.unregisterReceiver(mRefreshColumnBR);
         }
     }
 

@@ -493,10 +493,11 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
             audio_column_id = column_id = getColumnId();
         } else {
             TagBean subtag = mListViewLayout.getSubTag();
+            String request_name = column_name;
             if (subtag != null) {
                 audio_column_id = column_id = subtag.getId();
                 try {
-                    column_name = Util.enCodeUtf8(subtag.getName());
+                    request_name = column_name = Util.enCodeUtf8(subtag.getName());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -505,13 +506,14 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
             } else if (!TextUtils.isEmpty(this.column_id)) {
                 audio_column_id = column_id;
                 try {
-                    column_name = Util.enCodeUtf8(column_name);
+                    // Encoded into the request only, so later loads do not encode the name again.
+                    request_name = Util.enCodeUtf8(column_name);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
             if (!TextUtils.isEmpty(this.column_id)) {
-                module_group += "&column_id=" + this.column_id + "&column_name=" + this.column_name;
+                module_group += "&column_id=" + this.column_id + "&column_name=" + request_name;
             }
         }
         // Without api_data, it is rebuilt from the module config for sign. An empty sign or "web"
@@ -681,13 +683,12 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
     }
 
     /**
-     * Returns the first "column_id=" value in mxu_param, or null. It reads mxu_param, not
-     * mxu_params.
+     * Returns the first "column_id=" value in mxu_params, or null.
      */
     private String getColumnId() {
         String column_id = null;
-        if (!TextUtils.isEmpty(mxu_param)) {
-            String param[] = mxu_param.split("&");
+        if (!TextUtils.isEmpty(mxu_params)) {
+            String param[] = mxu_params.split("&");
             if (param != null && param.length > 0) {
                 for (int i = 0; i < param.length; i++) {
                     if (param[i].contains("column_id=")) {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.adapter;
 
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -9,6 +10,27 @@ import java.util.ArrayList;
  */
 public abstract class DataListAdapter extends BaseAdapter {
     protected ArrayList items = new ArrayList();
+    /** The list layout showing this adapter (set by ListViewLayout.setAdapter) and the extra rows (ads) to insert. */
+    protected View listView;
+    protected ArrayList exData;
+
+    /** Builds the item views of a list; no list here needs one. */
+    public interface ItemViewCallBack {
+    }
+
+    public DataListAdapter() {
+    }
+
+    public DataListAdapter(ItemViewCallBack callBack) {
+    }
+
+    public void setListView(View listView) {
+        this.listView = listView;
+    }
+
+    public void setExData(ArrayList exData) {
+        this.exData = exData;
+    }
 
     public void clearData() {
         items.clear();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -32,6 +34,10 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
     protected HogeActionBar actionBar;
+    /** The content view, the loading view over it (see initBaseViews) and the tab a host asks for. */
+    protected View mContentView;
+    protected View mRequestLayout;
+    protected int index;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +73,31 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
         return root;
     }
 
-    protected abstract View getContentView(LayoutInflater inflater);
+    /** The screen's content; each screen builds its own. */
+    protected View getContentView(LayoutInflater inflater) {
+        return null;
+    }
+
+    /** Adds the loading view (mRequestLayout) to the content, a ViewGroup. */
+    protected void initBaseViews(View content) {
+        mRequestLayout = new ProgressBar(mContext);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ((ViewGroup) content).addView(mRequestLayout, lp);
+    }
+
+    /** Shows the loading view in place of the view. */
+    protected void showProgressView(boolean unused, View view) {
+        if (mRequestLayout != null) mRequestLayout.setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    /** Shows the view and hides the loading view. */
+    protected void showContentView(boolean unused, View view) {
+        if (mRequestLayout != null) mRequestLayout.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
+    }
 
     /** True puts the content below the bar; false lays it under the bar. */
     protected boolean isBelowActionBar() {
@@ -89,6 +119,14 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     protected void goBack() {
         mActivity.finish();
+    }
+
+    /** Host hook: shows the tab at index. */
+    public void dynamicChangeTab() {
+    }
+
+    /** Hook for screens that cancel their requests. */
+    protected void destoryRequest() {
     }
 
     public void left2Right() {

@@ -86,6 +86,14 @@ public class ConfigureUtils {
         }
     }
 
+    /**
+     * True for a module opened from elsewhere ("more"); only the home module, the config's first,
+     * sits above the app's bottom menu.
+     */
+    public static boolean isMoreModule(String sign) {
+        return !TextUtils.equals(sign, getFirstModuleSign());
+    }
+
     public static String getMultiValue(Map<String, String> map, String key, String def) {
         if (map == null || key == null) return def;
         String[] path = key.split("/");

@@ -74,6 +74,11 @@ public class Go2Util {
         startTarget(context, sign, target, bundle);
     }
 
+    /** Opens the named screen of the module with the extras. */
+    public static void startDetailActivity(Context context, String sign, String className, Object unused, Bundle extras) {
+        startTarget(context, sign, className, extras == null ? new Bundle() : extras);
+    }
+
     private static void startTarget(Context context, String sign, String target, Bundle bundle) {
         Class<?> cls = findClass(target);
         Intent intent = new Intent();

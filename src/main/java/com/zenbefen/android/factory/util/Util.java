@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.db.FinalDb;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -65,5 +69,37 @@ public class Util {
         bean.setData(data);
         bean.setSave_time(String.valueOf(System.currentTimeMillis()));
         fdb.save(bean);
+    }
+
+    /** A handler on the main thread. */
+    public static Handler getHandler(Context context) {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    public static String enCodeUtf8(String s) throws UnsupportedEncodingException {
+        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+    }
+
+    /** A size given for a 320-pixel-wide screen, in this screen's pixels. */
+    public static int parseSize320(int size) {
+        return size * Variable.WIDTH / 320;
+    }
+
+    public static void setText(TextView view, String text) {
+        if (view != null) view.setText(text == null ? "" : text);
+    }
+
+    /** The image address asking for the given size (w and h parameters). */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) return url;
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+    }
+
+    /** Reports an AdHub ad's click to the ad service, which lies outside this app: nothing to do here. */
+    public static void AdHubClickEvent(Object response) {
+    }
+
+    /** Reports an AdHub ad's impression to the ad service, which lies outside this app: nothing to do here. */
+    public static void AdHubTrankEvent(Object response) {
     }
 }

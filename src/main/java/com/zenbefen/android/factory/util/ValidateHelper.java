@@ -41,4 +41,13 @@ public class ValidateHelper {
     public static void showFailureError(Context context, String error) {
         CustomToast.showToast(context, Util.getString(R.string.error_connection), 101);
     }
+
+    public static boolean isHogeValidData(Context context, String response) {
+        return isValidData(context, response);
+    }
+
+    /** As isValidData; showError false keeps an error answer quiet. */
+    public static boolean isHogeValidData(Context context, String response, boolean showError) {
+        return showError ? isValidData(context, response) : !TextUtils.isEmpty(response) && errorText(response) == null;
+    }
 }

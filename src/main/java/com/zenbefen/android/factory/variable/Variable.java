@@ -13,4 +13,11 @@ public class Variable {
     /** The app's name (set at start) and the link shared when content has none. */
     public static String APP_NAME = "";
     public static String SHARE_URL_DEFAULT = "";
+    /** AdHub ads (an optional module): on/off and the ad ids, comma-separated. */
+    public static boolean IS_OPEN_ADHUB = false;
+    public static String ADHUB_AD_ID_SETS = "";
+    /** The located district, set by location; lists use it for the local column. */
+    public static String LOCATION_DISTRICT_NAME = "";
+    /** Delay before changed tabs are shown, in milliseconds. */
+    public static long DYNAMIC_TAB_DELAY = 300;
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,13 +13,20 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
+import com.zenbefen.android.factory.bean.TabData;
+import com.zenbefen.android.factory.bean.TagBean;
 import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener;
+import com.zenbefen.android.factory.util.Util;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * A pull-to-refresh list with its loading, empty and failure views. Pulls and a tap on the failure
- * view ask the DataLoadListener for data.
+ * view ask the DataLoadListener for data. Headers (slider, card module, marquee, title row and a
+ * row of second-level columns) sit in one box above the rows.
  */
 public class ListViewLayout extends FrameLayout implements DataListView, IXListViewListener {
     private final XListView listView;
@@ -29,6 +37,9 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
     private final ProgressBar progressView;
     private DataListAdapter adapter;
     private DataLoadListener listLoadCall;
+    private LinearLayout headerBox, subTagRow;
+    private View headerView, cardView, marqueeView, mixTitleView;
+    private TagBean subTag;
 
     public ListViewLayout(Context context, AttributeSet attrs, int topSpace, int bottomSpace) {
         super(context, attrs);
@@ -75,6 +86,7 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
 
     public void setAdapter(DataListAdapter adapter) {
         this.adapter = adapter;
+        adapter.setListView(this);
         listView.setAdapter(adapter);
     }
 
@@ -91,6 +103,10 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         emptyImage.setImageResource(resId);
     }
 
+    public void setEmptyImage(int resId) {
+        setEmptyHeadImage(resId);
+    }
+
     public void setEmptyText(String text) {
         emptyText.setText(text);
     }
@@ -99,6 +115,124 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         listView.setPullLoadEnable(enable);
     }
 
+    /** The second flag is for lists that show a "no more" footer; this one hides the footer. */
+    public void setPullLoadEnable(boolean enable, boolean unused) {
+        setPullLoadEnable(enable);
+    }
+
+    public View getmRequestLayout() {
+        return progressView;
+    }
+
+    private LinearLayout headers() {
+        if (headerBox == null) {
+            headerBox = new LinearLayout(getContext());
+            headerBox.setOrientation(LinearLayout.VERTICAL);
+            listView.addHeaderView(headerBox, null, false);
+        }
+        return headerBox;
+    }
+
+    private View addHeader(View v) {
+        if (v != null) headers().addView(v);
+        return v;
+    }
+
+    /** The slider header; null for none. */
+    public void setHeaderView(View v) {
+        headerView = addHeader(v);
+    }
+
+    @Override
+    public View getHeaderView() {
+        return headerView;
+    }
+
+    public void setCardHeaderView(View v, boolean noBottomMargin) {
+        cardView = addHeader(v);
+    }
+
+    public void removeCardHeaderView() {
+        if (cardView != null) headers().removeView(cardView);
+        cardView = null;
+    }
+
+    @Override
+    public View getCardView() {
+        return cardView;
+    }
+
+    public void setMarQHeaderView(View v, boolean noBottomMargin) {
+        marqueeView = addHeader(v);
+    }
+
+    @Override
+    public View getMarqueeView() {
+        return marqueeView;
+    }
+
+    public void setMixTitleHScrollView(View v) {
+        mixTitleView = addHeader(v);
+    }
+
+    @Override
+    public View getMixTitleHScrollView() {
+        return mixTitleView;
+    }
+
+    /** No list here shows a second header (a new-messages bar). */
+    @Override
+    public View getSecondHeaderView() {
+        return null;
+    }
+
+    @Override
+    public boolean getNewMsg() {
+        return false;
+    }
+
+    @Override
+    public void removeSecondHeaderView() {
+    }
+
+    /** The plain row of second-level columns takes no settings from the module. */
+    public void setModule_data(Map<String, String> module_data) {
+    }
+
+    /** The chosen second-level column, or null. */
+    public TagBean getSubTag() {
+        return subTag;
+    }
+
+    /** Shows the second-level columns in a row over the list; the first is chosen, a tap chooses another, and each choice loads. */
+    public void setSubTagDates(List<TabData> tabs, int topMargin, int bottomMargin) {
+        if (subTagRow == null) {
+            HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+            subTagRow = new LinearLayout(getContext());
+            scroll.addView(subTagRow);
+            headers().addView(scroll, 0);
+        }
+        subTagRow.removeAllViews();
+        for (final TabData tab : tabs) {
+            TextView v = new TextView(getContext());
+            v.setText(tab.getName());
+            v.setPadding(Util.toDip(12), Util.toDip(8), Util.toDip(12), Util.toDip(8));
+            v.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View chosen) {
+                    subTag = (TagBean) tab.getTag();
+                    for (int i = 0; i < subTagRow.getChildCount(); i++) {
+                        ((TextView) subTagRow.getChildAt(i)).setTextColor(subTagRow.getChildAt(i) == chosen ? 0xffd32f2f : 0xff616161);
+                    }
+                    onRefresh();
+                }
+            });
+            subTagRow.addView(v);
+        }
+        subTagRow.getChildAt(0).performClick();
+    }
+
+    @Override
     public void setRefreshTime(String millis) {
         listView.setRefreshTime(millis);
     }
@@ -107,11 +241,13 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         listView.setRefreshTime(String.valueOf(System.currentTimeMillis()));
     }
 
+    @Override
     public void showRefreshProgress(int height) {
         listView.showRefresh(height);
     }
 
     /** Shows the rows, or the empty view when there are none; true also ends refresh and load-more. */
+    @Override
     public void showData(boolean stopLoading) {
         if (stopLoading) {
             listView.stopRefresh();

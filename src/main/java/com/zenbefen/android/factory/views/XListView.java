@@ -52,6 +52,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setOnScrollListener(this);
     }
 
+    /** Adds a header of the given height under the pull header. */
+    public void setExtraHeaderView(View v, int height) {
+        v.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        addHeaderView(v);
+    }
+
     public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
     }

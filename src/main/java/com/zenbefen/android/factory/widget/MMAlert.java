@@ -42,4 +42,12 @@ public class MMAlert {
         }
         return builder.show();
     }
+
+    /** As above; cancelable false keeps the dialog up until a button is tapped. */
+    public static Dialog showAlert(Context context, String unused, String message, String title, String okText,
+                                   String cancelText, OnDialogClick listener, boolean showCancel, boolean cancelable) {
+        Dialog dialog = showAlert(context, unused, message, title, okText, cancelText, listener, showCancel);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
 }

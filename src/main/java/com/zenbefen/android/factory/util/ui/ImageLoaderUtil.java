@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.zenbefen.android.factory.R;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -20,6 +22,8 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoaderUtil {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
+    /** The placeholder shown while a list image loads. */
+    public static int loading_400 = R.drawable.default_null_icon;
 
     public interface LoadingImageListener {
         <T> void onResourceReady(T resource);
@@ -68,6 +72,11 @@ public class ImageLoaderUtil {
                 if (listener != null) listener.onLoadFailed();
             }
         });
+    }
+
+    /** Shows the placeholder, then the image at the address, in the view. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int placeholder) {
+        loadingImg(context, imageView, setImageLoadMap(url, placeholder, false, true, 0, 0, 0, 0), null);
     }
 
     /** Downloads the image at the address; the listener gets the Bitmap on the main thread. */
