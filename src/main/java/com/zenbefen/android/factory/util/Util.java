@@ -45,6 +45,10 @@ public class Util {
         return new TextView(context);
     }
 
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(BaseApplication.getInstance());
+    }
+
     /** The cached answer for this address (a DBListBean), or null. */
     public static Object find(FinalDb fdb, Class<?> clazz, String url) {
         List<?> list = fdb.findAllByWhere(clazz, "url=?", url);

@@ -10,4 +10,8 @@ public class Variable {
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */
     public static String SETTING_USER_TOKEN = "";
+    /** The shop's login that the login module leaves here. */
+    public static String YOUZAN_ACCESS_TOKEN;
+    public static String YOUZAN_COOKIE_KEY;
+    public static String YOUZAN_COOKIE_VALUE;
 }
