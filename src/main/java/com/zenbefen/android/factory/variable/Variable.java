@@ -14,4 +14,7 @@ public class Variable {
     public static String YOUZAN_ACCESS_TOKEN;
     public static String YOUZAN_COOKIE_KEY;
     public static String YOUZAN_COOKIE_VALUE;
+    /** The app's name (set at start) and the link shared when content has none. */
+    public static String APP_NAME = "";
+    public static String SHARE_URL_DEFAULT = "";
 }
