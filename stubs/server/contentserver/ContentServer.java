@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -82,10 +83,41 @@ public class ContentServer {
         return page;
     }
 
-    private synchronized Object answer(String path, Map<String, String> params) {
+    /**
+     * {"$list": [...], "$match": [keys]}: the items whose values equal the request's non-empty
+     * values under those keys. {"$increment": path, "$field": f}: adds one to f of the item with
+     * the request's id in the list at path, and answers that item.
+     */
+    private synchronized Object answer(String path, Map<String, String> params) throws JSONException {
         Object value = data.opt(path);
+        if (value instanceof JSONObject && ((JSONObject) value).has("$list")) value = match((JSONObject) value, params);
+        if (value instanceof JSONObject && ((JSONObject) value).has("$increment")) return increment((JSONObject) value, params);
         if (value instanceof JSONArray) return page((JSONArray) value, params);
         return value;
+    }
+
+    private static JSONArray match(JSONObject spec, Map<String, String> params) throws JSONException {
+        JSONArray list = spec.getJSONArray("$list"), keys = spec.getJSONArray("$match"), out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            boolean ok = true;
+            for (int k = 0; k < keys.length(); k++) {
+                String want = params.get(keys.getString(k));
+                ok &= want == null || want.isEmpty() || want.equals(list.getJSONObject(i).optString(keys.getString(k)));
+            }
+            if (ok) out.put(list.get(i));
+        }
+        return out;
+    }
+
+    private JSONObject increment(JSONObject spec, Map<String, String> params) throws JSONException {
+        Object target = data.opt(spec.getString("$increment"));
+        JSONArray list = target instanceof JSONObject ? ((JSONObject) target).getJSONArray("$list") : (JSONArray) target;
+        String field = spec.getString("$field");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            if (item.optString("id").equals(params.get("id"))) return item.put(field, item.optInt(field) + 1);
+        }
+        return null;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -93,7 +125,12 @@ public class ContentServer {
             Map<String, String> params = params(ex.getRequestURI().getRawQuery(), new HashMap<>());
             params(read(ex.getRequestBody()), params);
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
-            Object body = answer(path, params);
+            Object body;
+            try {
+                body = answer(path, params);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body == null ? new byte[0]
                     : body.toString().replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the content server and the app under Robolectric as a user would and prints what each screen shows. Not part
  * of the test run: the README's start command runs it with -Dtest=AppRunner.
- * -Dopen=ClassName opens that screen instead of the launcher; -Dtap="text;text" taps the views
+ * -Dopen=ClassName opens that screen instead of the launcher (or a link such as
+ * zenbefen://sign/Target?key=value, as Go2Util opens it); -Dtap="text;text" taps the views
  * showing those texts in turn (a "=text" step types into the focused field instead).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,9 @@ public class AppRunner {
         if (open.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else if (open.contains("://")) {
+            com.zenbefen.android.factory.util.Go2Util.goTo(RuntimeEnvironment.getApplication(), open, "", "", null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } else {
             intent = new Intent(RuntimeEnvironment.getApplication(),
                     Class.forName(open.contains(".") ? open : "com.zenbefen.android.factory." + open));

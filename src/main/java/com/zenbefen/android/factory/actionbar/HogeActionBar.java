@@ -1,7 +1,9 @@
 package com.zenbefen.android.factory.actionbar;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -28,6 +30,7 @@ public class HogeActionBar extends LinearLayout {
     private final TextView backView;
     private final TextView titleView;
     private final LinearLayout menuLayout;
+    private Paint dividerPaint;
 
     public HogeActionBar(Context context, OnMenuClickListener listener) {
         super(context);
@@ -74,6 +77,23 @@ public class HogeActionBar extends LinearLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    /** A one-pixel line of this colour along the bottom of the bar. */
+    public void setDividerColor(int color) {
+        dividerPaint = new Paint();
+        dividerPaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (dividerPaint != null) canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), dividerPaint);
     }
 
     /** Adds a menu on the right; a tap calls onMenuClick(id, v). */

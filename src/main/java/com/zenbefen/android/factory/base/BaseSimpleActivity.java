@@ -9,9 +9,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.event.EventBean;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
+
+import java.util.Map;
 
 /**
  * Base of the app's screens: sets the shared fields before the screen's own code and puts its
@@ -25,6 +30,8 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
     protected String sign;
     protected FinalDb fdb;
     protected HogeActionBar actionBar;
+    protected Map<String, String> module_data;
+    protected DataRequestUtil mDataRequestUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +42,8 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
         if (bundle == null) bundle = new Bundle();
         sign = getIntent().getStringExtra("sign");
         fdb = FinalDb.create(this);
+        module_data = ConfigureUtils.getModuleData(sign);
+        mDataRequestUtil = DataRequestUtil.getInstance(this);
     }
 
     @Override
@@ -64,6 +73,10 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
         if (mid == HogeActionBar.BACK) {
             finish();
         }
+    }
+
+    protected void showToast(String msg, int type) {
+        CustomToast.showToast(this, msg, type);
     }
 
     protected void left2Right() {

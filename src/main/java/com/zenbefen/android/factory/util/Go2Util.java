@@ -72,6 +72,11 @@ public class Go2Util {
         startTarget(context, sign, target, bundle);
     }
 
+    /** Opens the comment editor (edit: a screen outside this app) or the comment list, with the bundle. */
+    public static void goToComment(Context context, String sign, boolean edit, Bundle bundle) {
+        goTo(context, join(sign, edit ? "CompCommentEdit" : "CompCommentStyle3", null), "", "", bundle);
+    }
+
     private static void startTarget(Context context, String sign, String target, Bundle bundle) {
         Class<?> cls = findClass(target);
         Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -35,6 +36,21 @@ public class ValidateHelper {
             return false;
         }
         return true;
+    }
+
+    /** False for an empty or error answer; with showToast an error's text is shown. */
+    public static boolean isHogeValidData(Context context, String response, boolean showToast) {
+        if (TextUtils.isEmpty(response)) return false;
+        String error = errorText(response);
+        if (error != null && showToast) CustomToast.showToast(context, error, 101);
+        return error == null;
+    }
+
+    /** "success" for data; otherwise the server's error text, or "" for an empty answer. */
+    public static String getHogeValidData(Activity activity, String response) {
+        if (TextUtils.isEmpty(response)) return "";
+        String error = errorText(response);
+        return error == null ? "success" : error;
     }
 
     /** Tells where the answer came from a failed request, with the error toast. */

@@ -10,4 +10,7 @@ public class Variable {
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */
     public static String SETTING_USER_TOKEN = "";
+    public static String SETTING_USER_ID = "";
+    /** This device's id for what it does signed out (likes). */
+    public static String ANONYMITY_SETTING_USER_ID = "";
 }

@@ -69,6 +69,10 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         addView(progressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
+    public ListViewLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0);
+    }
+
     public void setListLoadCall(DataLoadListener listLoadCall) {
         this.listLoadCall = listLoadCall;
     }
@@ -89,6 +93,25 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
 
     public void setEmptyHeadImage(int resId) {
         emptyImage.setImageResource(resId);
+    }
+
+    public void setEmptyImage(int resId) {
+        emptyImage.setImageResource(resId);
+    }
+
+    /** Adds a header above the rows. */
+    public void setHeaderView(View header) {
+        listView.addHeaderView(header);
+    }
+
+    public void setSelection(int position) {
+        listView.setSelection(position);
+    }
+
+    /** Ends refresh and load-more. */
+    public void stopListRefresh(boolean stop) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     public void setEmptyText(String text) {

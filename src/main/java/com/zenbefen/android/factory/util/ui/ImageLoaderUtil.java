@@ -70,6 +70,11 @@ public class ImageLoaderUtil {
         });
     }
 
+    /** Shows the placeholder, then the image at url, in the view. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int placeholder, int width, int height) {
+        loadingImg(context, imageView, setImageLoadMap(url, placeholder, false, false, width, height, 0, placeholder), null);
+    }
+
     private static void load(final String url, final LoadingImageListener listener) {
         executor.execute(new Runnable() {
             @Override
