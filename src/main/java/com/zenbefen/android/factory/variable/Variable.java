@@ -17,4 +17,7 @@ public class Variable {
     /** The app's name (set at start) and the link shared when content has none. */
     public static String APP_NAME = "";
     public static String SHARE_URL_DEFAULT = "";
+    public static String SETTING_USER_ID = "";
+    /** This device's id for what it does signed out (likes). */
+    public static String ANONYMITY_SETTING_USER_ID = "";
 }
