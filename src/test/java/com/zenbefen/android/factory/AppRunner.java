@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -24,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the content server and the app under Robolectric as a user would and prints what each screen shows. Not part
  * of the test run: the README's start command runs it with -Dtest=AppRunner.
- * -Dopen=ClassName opens that screen instead of the launcher; -Dtap="text;text" taps the views
+ * -Dopen=ClassName opens that screen instead of the launcher (or a link such as
+ * zenbefen://sign/Target?key=value, as Go2Util opens it); -Dtap="text;text" taps the views
  * showing those texts in turn (a "=text" step types into the focused field instead).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,9 @@ public class AppRunner {
         if (open.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else if (open.contains("://")) {
+            com.zenbefen.android.factory.util.Go2Util.goTo(RuntimeEnvironment.getApplication(), open, "", "", null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } else {
             intent = new Intent(RuntimeEnvironment.getApplication(),
                     Class.forName(open.contains(".") ? open : "com.zenbefen.android.factory." + open));
@@ -107,7 +112,7 @@ public class AppRunner {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

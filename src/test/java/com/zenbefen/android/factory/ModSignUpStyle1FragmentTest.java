@@ -53,8 +53,8 @@ public class ModSignUpStyle1FragmentTest {
     }
 
     private ListViewLayout open() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class)
+                .putExtra("ui", ModSignUpStyle1Fragment.class.getName()).putExtra("sign", "signup");
         activity = (ModuleActivity) Robolectric.buildActivity(ModuleActivity.class, launch).setup().get();
         Fragment f = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(f instanceof ModSignUpStyle1Fragment);

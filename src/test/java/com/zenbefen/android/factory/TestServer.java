@@ -6,6 +6,7 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import contentserver.ContentServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers: the content server in-process, pointed at by the app's API base, and waiting for
- * background work to reach the main thread.
+ * background work to reach the main thread (the main looper's clock moves on as it waits).
  */
 public class TestServer {
 
@@ -31,7 +32,7 @@ public class TestServer {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) return;
             Thread.sleep(10);
         }
@@ -41,7 +42,7 @@ public class TestServer {
     /** Lets pending requests finish and their answers run. */
     public static void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

@@ -55,6 +55,8 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         actionBar = new HogeActionBar(mContext, this);
         View content = getContentView(inflater);
+        // A pager tells a page it is shown before the page has its view; now that it has one, tell it again.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         ViewGroup root;
         if (isBelowActionBar()) {
             root = new LinearLayout(mContext);

@@ -6,12 +6,17 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates as the lists show them.
+ * Date formatting.
  */
 public class DataConvertUtil {
 
-    public static String timestampToString(long millis, String pattern) {
+    /** The time (milliseconds) in the pattern, e.g. "yyyy/MM/dd". */
+    public static String getRefrshTime(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+
+    public static String timestampToString(long millis, String pattern) {
+        return getRefrshTime(millis, pattern);
     }
 
     /** Today's weekday, e.g. "星期一". */
@@ -23,7 +28,7 @@ public class DataConvertUtil {
     public static String formatTime(String time, String pattern) {
         try {
             long t = Long.parseLong(time.trim());
-            return timestampToString(t < 100000000000L ? t * 1000 : t, pattern);
+            return getRefrshTime(t < 100000000000L ? t * 1000 : t, pattern);
         } catch (Exception e) {
             return time;
         }

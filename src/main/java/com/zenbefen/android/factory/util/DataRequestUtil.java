@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,8 +59,15 @@ public class DataRequestUtil {
         });
     }
 
+    /** The address with non-ASCII characters (e.g. a Chinese name) percent-encoded as UTF-8, as Android sends it. */
+    private static String ascii(String url) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (char c : url.toCharArray()) b.append(c < 128 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+        return b.toString();
+    }
+
     private static String get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(15000);
         try {

@@ -1,11 +1,25 @@
 package com.zenbefen.android.factory.util;
 
+import android.util.Log;
+
 /**
- * Calls into optional modules by name; when the class or method is absent the answer is null.
+ * Calls into optional modules by name, so that the app runs without them.
  */
 public class ReflectUtil {
 
-    /** Calls the static method; null when it is absent or fails. */
+    /** Calls the public static no-argument method; null when the class or method is absent. */
+    public static Object invoke(String className, String methodName) {
+        try {
+            return Class.forName(className).getMethod(methodName).invoke(null);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            Log.d("ReflectUtil", className + "." + methodName + " is not in this app");
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Calls the static method with the arguments; null when it is absent or fails. */
     public static Object invoke(String className, String method, Class[] types, Object... args) {
         try {
             return Class.forName(className).getMethod(method, types).invoke(null, args);

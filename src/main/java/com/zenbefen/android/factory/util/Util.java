@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -30,6 +32,19 @@ public class Util {
         }
     }
 
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    /** Whether the device has a network connection. */
+    public static boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     public static int dip2px(float dp) {
         return (int) (dp * BaseApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -53,6 +68,10 @@ public class Util {
 
     public static TextView getNewTextView(Context context) {
         return new TextView(context);
+    }
+
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(BaseApplication.getInstance());
     }
 
     /** The cached answer for this address (a DBListBean), or null. */
@@ -83,10 +102,6 @@ public class Util {
     /** A size given for a 320-pixel-wide screen, in this screen's pixels. */
     public static int parseSize320(int size) {
         return size * Variable.WIDTH / 320;
-    }
-
-    public static void setText(TextView view, String text) {
-        if (view != null) view.setText(text == null ? "" : text);
     }
 
     /** The image address asking for the given size (w and h parameters). */

@@ -10,6 +10,10 @@ public class Variable {
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */
     public static String SETTING_USER_TOKEN = "";
+    /** The shop's login that the login module leaves here. */
+    public static String YOUZAN_ACCESS_TOKEN;
+    public static String YOUZAN_COOKIE_KEY;
+    public static String YOUZAN_COOKIE_VALUE;
     /** The app's name (set at start) and the link shared when content has none. */
     public static String APP_NAME = "";
     public static String SHARE_URL_DEFAULT = "";
@@ -20,4 +24,7 @@ public class Variable {
     public static String LOCATION_DISTRICT_NAME = "";
     /** Delay before changed tabs are shown, in milliseconds. */
     public static long DYNAMIC_TAB_DELAY = 300;
+    public static String SETTING_USER_ID = "";
+    /** This device's id for what it does signed out (likes). */
+    public static String ANONYMITY_SETTING_USER_ID = "";
 }

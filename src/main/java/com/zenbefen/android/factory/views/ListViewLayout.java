@@ -80,6 +80,10 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         addView(progressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
+    public ListViewLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0);
+    }
+
     public void setListLoadCall(DataLoadListener listLoadCall) {
         this.listLoadCall = listLoadCall;
     }
@@ -104,7 +108,17 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
     }
 
     public void setEmptyImage(int resId) {
-        setEmptyHeadImage(resId);
+        emptyImage.setImageResource(resId);
+    }
+
+    public void setSelection(int position) {
+        listView.setSelection(position);
+    }
+
+    /** Ends refresh and load-more. */
+    public void stopListRefresh(boolean stop) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     public void setEmptyText(String text) {
@@ -128,7 +142,7 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         if (headerBox == null) {
             headerBox = new LinearLayout(getContext());
             headerBox.setOrientation(LinearLayout.VERTICAL);
-            listView.addHeaderView(headerBox, null, false);
+            listView.addHeaderView(headerBox);
         }
         return headerBox;
     }
@@ -138,7 +152,7 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         return v;
     }
 
-    /** The slider header; null for none. */
+    /** Adds a header above the rows (the slider of a news list); null adds none. */
     public void setHeaderView(View v) {
         headerView = addHeader(v);
     }

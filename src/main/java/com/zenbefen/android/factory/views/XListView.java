@@ -55,7 +55,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     /** Adds a header of the given height under the pull header. */
     public void setExtraHeaderView(View v, int height) {
         v.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
-        addHeaderView(v);
+        addHeaderView(v, null, false);
     }
 
     public void setXListViewListener(IXListViewListener listener) {

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Sets theme images on views.
+ * Applies theme images to views.
  */
 public class ThemeUtil {
 
+    /** Shows the drawable in the view (a missing view is skipped). */
     public static void setImageResource(Context context, ImageView view, int resId) {
-        view.setImageResource(resId);
+        if (view != null) view.setImageResource(resId);
     }
 }
