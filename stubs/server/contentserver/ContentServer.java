@@ -1,7 +1,7 @@
 // Stand-in for the app's content server, which cannot be had: a plain JDK HTTP server on
 // 127.0.0.1 that serves the API paths named in src/main/assets/config.json from
-// stubs/server/data.json, and does the work itself: paging lists by offset/count and keeping
-// what the app posts. "{base}" in the data becomes this server's address.
+// stubs/server/data.json, and does the work itself: paging lists by offset/count, keeping the
+// list items whose fields match the request's parameters, and keeping what the app posts. "{base}" in the data becomes this server's address.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -82,9 +82,29 @@ public class ContentServer {
         return page;
     }
 
+    /** The items whose fields equal every parameter of the same name. */
+    static JSONArray matching(JSONArray list, Map<String, String> params) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            boolean match = true;
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (item != null && item.has(p.getKey()) && !item.optString(p.getKey()).equals(p.getValue())) match = false;
+            }
+            if (match) out.put(list.opt(i));
+        }
+        return out;
+    }
+
     private synchronized Object answer(String path, Map<String, String> params) {
         Object value = data.opt(path);
-        if (value instanceof JSONArray) return page((JSONArray) value, params);
+        // {"store_to": list}: a create path; the posted fields join that list and are answered back
+        if (value instanceof JSONObject && ((JSONObject) value).has("store_to")) {
+            JSONObject item = new JSONObject(params);
+            data.optJSONArray(((JSONObject) value).optString("store_to")).put(item);
+            return item;
+        }
+        if (value instanceof JSONArray) return page(matching((JSONArray) value, params), params);
         return value;
     }
 

@@ -113,7 +113,6 @@ public class VideoPlayerPro extends VideoPlayerBase {
     private int danmusendfont = 1;
 
     private DanmakuDataUtil mDanmakuDataUtil;
-    private boolean canOffline = false;
     private int danmuPositin = 0;
 
     private String danmuUrl;
@@ -248,9 +247,7 @@ public class VideoPlayerPro extends VideoPlayerBase {
                 // entries are dropped and the new batch is loaded.
                 danmakuUtil.seekto(video_view.getCurrentPos());
                 danmakuUtil.clear();
-                // This URL is the "comment_get_barrage" base prepended again to getDanmuUrl(),
-                // which already starts with that same base.
-                String url = ConfigureUtils.getUrl(ConfigureUtils.baseset_map, "comment_get_barrage") + getDanmuUrl();
+                String url = getDanmuUrl();
                 mDanmakuDataUtil = new DanmakuDataUtil(mContext, this, url);
                 mDanmakuDataUtil.start();
                 danmakuUtil.show();
@@ -388,8 +385,6 @@ public class VideoPlayerPro extends VideoPlayerBase {
                     seek_bar.setDragEnable(true);
                     if (isDanmaOpen()) {
                         danmakuUtil.start();
-                        // Unlike toggleDanmu, getDanmuUrl() is passed here without a second base
-                        // prefix.
                         mDanmakuDataUtil = new DanmakuDataUtil(mContext, this, getDanmuUrl());
                         mDanmakuDataUtil.start();
                         danmakuUtil.show();

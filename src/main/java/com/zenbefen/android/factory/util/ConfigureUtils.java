@@ -93,6 +93,12 @@ public class ConfigureUtils {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
+    /** The value of a top-level key, or def when it is missing or empty. */
+    public static String getSingleValue(Map<String, String> map, String key, String def) {
+        String value = map == null ? null : map.get(key);
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
     public static int getMultiNum(Map<String, String> map, String key, int def) {
         try {
             return Integer.parseInt(getMultiValue(map, key, String.valueOf(def)).trim());

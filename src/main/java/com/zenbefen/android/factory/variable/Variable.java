@@ -10,4 +10,6 @@ public class Variable {
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */
     public static String SETTING_USER_TOKEN = "";
+    /** Videos may be kept offline (the player then offers its download row). */
+    public static boolean VIDEOCACHE;
 }
