@@ -20,4 +20,6 @@ public class Variable {
     public static String SETTING_USER_ID = "";
     /** This device's id for what it does signed out (likes). */
     public static String ANONYMITY_SETTING_USER_ID = "";
+    /** Videos may be kept offline (the player then offers its download row). */
+    public static boolean VIDEOCACHE;
 }
