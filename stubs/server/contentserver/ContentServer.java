@@ -21,14 +21,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ContentServer {
     private final HttpServer server;
     private final JSONObject data;
+    private final File dir;
 
     private ContentServer(int port) throws Exception {
         String file = System.getProperty("content.data", "stubs/server/data.json");
         data = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        dir = new File(file).getAbsoluteFile().getParentFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -82,7 +86,22 @@ public class ContentServer {
         return page;
     }
 
-    private synchronized Object answer(String path, Map<String, String> params) {
+    /** The fields of a multipart/form-data body; a file field gives its file name and size. */
+    private static void multipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head < 0 || !m.find()) continue;
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            into.put(m.group(1), m.group(3) == null ? content : m.group(3) + " (" + content.length() + ")");
+        }
+    }
+
+    private synchronized Object answer(String path, Map<String, String> params) throws IOException {
+        // pages: files next to the data file; the web module's form: what it received
+        File page = new File(dir, path);
+        if (path.endsWith(".html")) return page.isFile() ? new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8) : null;
+        if (path.equals("webview/form")) return new JSONObject(params);
         Object value = data.opt(path);
         if (value instanceof JSONArray) return page((JSONArray) value, params);
         return value;
@@ -91,12 +110,18 @@ public class ContentServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Map<String, String> params = params(ex.getRequestURI().getRawQuery(), new HashMap<>());
-            params(read(ex.getRequestBody()), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(read(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), params);
+            } else {
+                params(read(ex.getRequestBody()), params);
+            }
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
             Object body = answer(path, params);
             byte[] bytes = body == null ? new byte[0]
                     : body.toString().replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (path.endsWith(".html")) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
             if (body != null) {
                 try (OutputStream out = ex.getResponseBody()) {

@@ -45,4 +45,9 @@ public class ModuleActivity extends BaseSimpleActivity implements HomeEvent {
     @Override
     public void rightClick() {
     }
+
+    @Override
+    public boolean isMenuOpen() {
+        return false;
+    }
 }

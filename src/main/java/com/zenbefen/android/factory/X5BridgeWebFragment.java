@@ -121,7 +121,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
             adBean = (CustomAdBean)getArguments().getSerializable("serializable_bean");
 
             if (TextUtils.isEmpty(mUrl)) {
-                mUrl = getArguments().getString("outLink");
+                mUrl = getArguments().getString("outLink", "");
                 mCurrentUrl = mUrl;
             }
         }
@@ -193,6 +193,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
 
     private void setModuleData() {
         refreshEnable = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/webviewDownRefresh", "0"));
+        showWebTitle = "0".equals(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "showWebTitle", "0")) || getActivity() instanceof WebActivity;
     }
 
     @Override
@@ -238,6 +239,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                     super.onMenuClick(mid, v);
                 }
                 break;
+            case 1:
             case 0:
                 if (getActivity() instanceof WebActivity) {
                     goBack();
@@ -344,6 +346,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                     try {
                         JSONObject object = new JSONObject(t);
                         mUrl = JsonUtil.parseJsonBykey(object, "url");
+                        mCurrentUrl = mUrl;
                         showData();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1132,6 +1135,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         }
 
         @Override
+        @JavascriptInterface
         public void showShareBtn(final String title, final String brief, final String content_url, final String imgUrl) {
             handler.post(new Runnable() {
                 @Override
@@ -1142,6 +1146,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         }
 
         @Override
+        @JavascriptInterface
         public void clickImage(final String url) {
             handler.post(new Runnable() {
                 @Override
@@ -1152,6 +1157,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         }
 
         @Override
+        @JavascriptInterface
         public void appCommonPay(final String params) {
             handler.post(new Runnable() {
                 @Override

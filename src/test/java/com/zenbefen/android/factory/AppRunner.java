@@ -107,7 +107,7 @@ public class AppRunner {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // app time runs with real time
             Thread.sleep(20);
         }
     }
@@ -135,6 +135,8 @@ public class AppRunner {
         String id = v.getId() > 0 ? safeName(v) : "";
         if (v instanceof TextView) {
             System.out.println(indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
+        } else if (v instanceof android.webkit.WebView) {
+            System.out.println(indent + "WebView " + ((android.webkit.WebView) v).getUrl());
         } else if (!id.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + id);
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,6 +75,30 @@ public class HogeActionBar extends LinearLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    /** Shows the back view with this icon before its text. */
+    public void setBackView(int drawableRes) {
+        backView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+        showBack(true);
+    }
+
+    /** Hides the back view and its icon. */
+    public void removeAllLeftView() {
+        backView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        showBack(false);
+    }
+
+    /** Adds a menu showing this icon. */
+    public void addMenu(int id, int drawableRes) {
+        ImageView icon = new ImageView(getContext());
+        icon.setImageResource(drawableRes);
+        icon.setPadding(Util.toDip(10), 0, Util.toDip(10), 0);
+        addMenu(id, icon, false);
     }
 
     /** Adds a menu on the right; a tap calls onMenuClick(id, v). */

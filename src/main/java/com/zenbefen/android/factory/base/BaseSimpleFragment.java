@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
@@ -32,6 +33,9 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
     protected HogeActionBar actionBar;
+    /** The loading and failure views of main_layout, found by initBaseViews. */
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +72,12 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     }
 
     protected abstract View getContentView(LayoutInflater inflater);
+
+    /** Finds the loading and failure views in a view made from main_layout. */
+    protected void initBaseViews(View root) {
+        mRequestLayout = root.findViewById(R.id.request_layout);
+        mLoadingFailureLayout = root.findViewById(R.id.loading_failure_layout);
+    }
 
     /** True puts the content below the bar; false lays it under the bar. */
     protected boolean isBelowActionBar() {

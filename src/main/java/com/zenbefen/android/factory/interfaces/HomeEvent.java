@@ -7,4 +7,7 @@ public interface HomeEvent {
     void toHome();
 
     void rightClick();
+
+    /** Whether the host's side menu is open. */
+    boolean isMenuOpen();
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.event.EventUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
 /**
@@ -27,6 +28,15 @@ public class LoginUtil {
             instance = new LoginUtil(context);
         }
         return instance;
+    }
+
+    /** Registers a screen for the login-state events (posted on the event bus). */
+    public void register(Object subscriber) {
+        EventUtil.getInstance().register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        EventUtil.getInstance().unregister(subscriber);
     }
 
     /** Opens the login screen; the listener runs once the user has signed in. */

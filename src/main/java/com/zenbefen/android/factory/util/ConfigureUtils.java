@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.constants.MainUI;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,6 +109,16 @@ public class ConfigureUtils {
         } catch (IllegalArgumentException e) {
             return Color.parseColor(def);
         }
+    }
+
+    /** How the main screen shows the modules (attrs/mainUI), one module when not set. */
+    public static MainUI getMainUI() {
+        return "tabbed".equals(getMultiValue(config_map, "attrs/mainUI", "")) ? MainUI.tabbed : MainUI.single;
+    }
+
+    /** Whether the module is reached through the tab bar's "more" list (its "more" is "1"). */
+    public static boolean isMoreModule(String sign) {
+        return "1".equals(getModuleData(sign).get("more"));
     }
 
     private static String apiBase() {

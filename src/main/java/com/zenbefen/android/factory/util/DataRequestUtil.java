@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -58,11 +59,49 @@ public class DataRequestUtil {
         });
     }
 
+    /** POSTs the body (of this content type); the answer comes back as with request. */
+    public void post(final String url, final String contentType, final byte[] body,
+                     final SuccessResponseListener success, final ErrorResponseListener error) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String response = get(url, contentType, body);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (success != null) success.successResponse(response);
+                        }
+                    });
+                } catch (final Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (error != null) error.errorResponse(String.valueOf(e.getMessage()));
+                        }
+                    });
+                }
+            }
+        });
+    }
+
     private static String get(String url) throws Exception {
+        return get(url, null, null);
+    }
+
+    /** A GET, or with a body a POST of it. */
+    private static String get(String url, String contentType, byte[] body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(15000);
         try {
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", contentType);
+                OutputStream out = conn.getOutputStream();
+                out.write(body);
+                out.close();
+            }
             if (conn.getResponseCode() >= 400) {
                 throw new java.io.IOException("HTTP " + conn.getResponseCode());
             }

@@ -86,6 +86,15 @@ public class Go2Util {
         start(context, intent.putExtra("sign", sign).putExtra("extra", bundle));
     }
 
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> map) {
+        // filled by the share issue
+    }
+
+    /** The user centre belongs to the login module, outside this app: started by route. */
+    public static void goUserCenterActivity(Context context, String sign) {
+        goTo(context, join(sign, "UserCenter", null), "", "", null);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

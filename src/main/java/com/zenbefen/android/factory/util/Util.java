@@ -1,6 +1,13 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +18,11 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.db.FinalDb;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Small helpers the screens share.
@@ -59,5 +70,63 @@ public class Util {
         bean.setData(data);
         bean.setSave_time(String.valueOf(System.currentTimeMillis()));
         fdb.save(bean);
+    }
+
+    /** A handler on the main thread. */
+    public static Handler getHandler(Context context) {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    /** What the app adds to the web view's user agent, so pages know they run in it. */
+    public static String getUserAgent() {
+        return "zenbefen/" + Variable.APP_NAME_EN;
+    }
+
+    /** Headers sent with the app's page loads: the signed-in user's token. */
+    public static Map<String, String> getRequestHeader(Context context) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("access_token", Variable.SETTING_USER_TOKEN);
+        return headers;
+    }
+
+    /** The device as JSON text for web pages: system, model, app and place. */
+    public static String getDeviceInfo(Context context, String lat, String lng) {
+        Map<String, String> info = new HashMap<>();
+        info.put("system", "Android " + Build.VERSION.RELEASE);
+        info.put("model", Build.MODEL);
+        info.put("appid", context.getPackageName());
+        info.put("lat", lat);
+        info.put("lng", lng);
+        return new JSONObject(info).toString();
+    }
+
+    /** Payments are not part of this app: nothing to register with the payment service. */
+    public static void registerBeeCloud(Map<String, String> moduleData) {
+    }
+
+    /** Ad statistics go to an ad service that is not part of this app: a plain stand-in that logs them. */
+    public static void customADStatistics(Context context, String type, String outlink, String adId, String title,
+                                          String clktracker) {
+        LogUtil.log("ad %0 %1 %2", type, adId, title);
+    }
+
+    /** Opens the mail app to write to this address. */
+    public static void sendEmail(Context context, String email, String subject, String body) {
+        start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email))
+                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body));
+    }
+
+    /** Opens the messages app to write to this number. */
+    public static void sendMsg(Context context, String tel, String body) {
+        start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + tel)).putExtra("sms_body", body));
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.log("no app for %0", intent);
+        }
     }
 }

@@ -10,4 +10,15 @@ public class Variable {
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */
     public static String SETTING_USER_TOKEN = "";
+    public static String SETTING_USER_ID = "";
+    public static String SETTING_USER_NAME = "";
+    public static String SETTING_USER_AVATAR = "";
+    public static String SETTING_USER_MOBILE = "";
+    /** The app's short English name, which web pages see in the user's id. */
+    public static String APP_NAME_EN = "factory";
+    /** The device's place, "" while unknown. */
+    public static String LAT = "";
+    public static String LNG = "";
+    /** The opacity (0-255) of the web screens' bar. */
+    public static int ACTIONBAR_ALPHA = 255;
 }

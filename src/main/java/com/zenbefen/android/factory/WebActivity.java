@@ -1,0 +1,40 @@
+package com.zenbefen.android.factory;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.FrameLayout;
+
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.base.BaseSimpleActivity;
+
+/**
+ * A screen of its own for a web page: hosts the web module's fragment with the caller's extras
+ * ("outLink": the address) and sign as its arguments. The back key does what the page's back
+ * button does: a step back in the page, and leaving when there is none.
+ */
+public class WebActivity extends BaseSimpleActivity {
+    private static final int CONTAINER_ID = 0x7f0f0002;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(CONTAINER_ID);
+        setContentView(container, false);
+        if (savedInstanceState != null) return;
+        Bundle args = new Bundle(bundle);
+        args.putString("sign", sign);
+        getSupportFragmentManager().beginTransaction()
+                .add(CONTAINER_ID, Fragment.instantiate(this, X5BridgeWebFragment.class.getName(), args)).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(CONTAINER_ID);
+        if (page instanceof HogeActionBar.OnMenuClickListener) {
+            ((HogeActionBar.OnMenuClickListener) page).onMenuClick(HogeActionBar.BACK, null);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
