@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.constants.MainUI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,6 +122,16 @@ public class ConfigureUtils {
     /** The source line that signs shared text: "来自" and the app's name. */
     public static String getShareClientName() {
         return Util.getString(R.string.share_from) + Variable.APP_NAME;
+    }
+
+    /** How the main screen shows the modules (attrs/mainUI), one module when not set. */
+    public static MainUI getMainUI() {
+        return "tabbed".equals(getMultiValue(config_map, "attrs/mainUI", "")) ? MainUI.tabbed : MainUI.single;
+    }
+
+    /** Whether the module is reached through the tab bar's "more" list (its "more" is "1"). */
+    public static boolean isMoreModule(String sign) {
+        return "1".equals(getModuleData(sign).get("more"));
     }
 
     private static String apiBase() {

@@ -107,6 +107,11 @@ public class Go2Util {
         start(context, intent.putExtra("sign", sign).putExtra("extra", extra));
     }
 
+    /** The user centre belongs to the login module, outside this app: started by route. */
+    public static void goUserCenterActivity(Context context, String sign) {
+        goTo(context, join(sign, "UserCenter", null), "", "", null);
+    }
+
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

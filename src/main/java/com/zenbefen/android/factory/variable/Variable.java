@@ -22,4 +22,14 @@ public class Variable {
     public static String ANONYMITY_SETTING_USER_ID = "";
     /** Videos may be kept offline (the player then offers its download row). */
     public static boolean VIDEOCACHE;
+    public static String SETTING_USER_NAME = "";
+    public static String SETTING_USER_AVATAR = "";
+    public static String SETTING_USER_MOBILE = "";
+    /** The app's short English name, which web pages see in the user's id. */
+    public static String APP_NAME_EN = "factory";
+    /** The device's place, "" while unknown. */
+    public static String LAT = "";
+    public static String LNG = "";
+    /** The opacity (0-255) of the web screens' bar. */
+    public static int ACTIONBAR_ALPHA = 255;
 }

@@ -19,6 +19,10 @@ public class MMAlert {
         void onCancelListener(EditText et);
     }
 
+    public interface OnAlertSelectId {
+        void onClick(int whichButton);
+    }
+
     /**
      * A confirm dialog: message, title, the OK button (okText, or 确定) and, when showCancel, the
      * cancel button (cancelText, or 取消); the listener hears which was tapped.
@@ -41,5 +45,18 @@ public class MMAlert {
             });
         }
         return builder.show();
+    }
+
+    /** A list to pick from, with a cancel button (exitText, or 取消); the listener hears the item's index. */
+    public static Dialog showAlert(Context context, String title, String[] items, String exitText,
+                                   final OnAlertSelectId listener) {
+        return new AlertDialog.Builder(context).setTitle(title)
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(which);
+                    }
+                })
+                .setNegativeButton(exitText != null ? exitText : "取消", null).show();
     }
 }
