@@ -2,6 +2,7 @@
 // 127.0.0.1 that serves the API paths named in src/main/assets/config.json from
 // stubs/server/data.json, and does the work itself: paging lists by offset/count, keeping the
 // list items whose fields match the request's parameters, and keeping what the app posts. "{base}" in the data becomes this server's address.
+// Paths with a file under stubs/server/files (pictures, videos) answer that file.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,10 +27,12 @@ import java.util.Map;
 public class ContentServer {
     private final HttpServer server;
     private final JSONObject data;
+    private final File files;
 
     private ContentServer(int port) throws Exception {
         String file = System.getProperty("content.data", "stubs/server/data.json");
         data = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        files = new File(new File(file).getAbsoluteFile().getParentFile(), "files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -158,14 +161,15 @@ public class ContentServer {
             params(read(ex.getRequestBody()), params);
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
             Object body;
+            File file = new File(files, path);
             try {
-                body = answer(path, params);
+                body = file.isFile() ? Files.readAllBytes(file.toPath()) : answer(path, params);
             } catch (JSONException e) {
                 throw new IOException(e);
             }
-            byte[] bytes = body == null ? new byte[0]
+            byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
                     : body.toString().replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", file.isFile() ? "application/octet-stream" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
             if (body != null) {
                 try (OutputStream out = ex.getResponseBody()) {

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of the test run: the README's start command runs it with -Dtest=AppRunner.
  * -Dopen=ClassName opens that screen instead of the launcher (or a link such as
  * zenbefen://sign/Target?key=value, as Go2Util opens it); -Dtap="text;text" taps the views
- * showing those texts in turn (a "=text" step types into the focused field instead).
+ * showing those texts (or described so) in turn (a "=text" step types into the focused field instead).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
@@ -120,6 +120,7 @@ public class AppRunner {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (type != null && type.isInstance(v)) return v;
         if (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (text != null && text.equals(String.valueOf(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), type, text);
