@@ -2,6 +2,7 @@
 // 127.0.0.1 that serves the API paths named in src/main/assets/config.json from
 // stubs/server/data.json, and does the work itself: paging lists by offset/count, keeping the
 // list items whose fields match the request's parameters, and keeping what the app posts. "{base}" in the data becomes this server's address.
+// Paths with a file under stubs/server/files (pictures, videos) answer that file.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,12 +29,12 @@ import java.util.regex.Pattern;
 public class ContentServer {
     private final HttpServer server;
     private final JSONObject data;
-    private final File dir;
+    private final File files;
 
     private ContentServer(int port) throws Exception {
         String file = System.getProperty("content.data", "stubs/server/data.json");
         data = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
-        dir = new File(file).getAbsoluteFile().getParentFile();
+        files = new File(new File(file).getAbsoluteFile().getParentFile(), "files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -119,9 +120,7 @@ public class ContentServer {
      */
     private synchronized Object answer(String path, Map<String, String> params) throws IOException, JSONException {
         if (path.equals("favorite/create") || path.equals("favorite/delete")) return favorite(path, params);
-        // pages: files next to the data file; the web module's form: what it received
-        File page = new File(dir, path);
-        if (path.endsWith(".html")) return page.isFile() ? new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8) : null;
+        // the web module's form: what it received
         if (path.equals("webview/form")) return new JSONObject(params);
         Object value = data.opt(path);
         // {"store_to": list}: a create path; the posted fields join that list and are answered back
@@ -182,15 +181,17 @@ public class ContentServer {
             }
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
             Object body;
+            File file = new File(files, path);
             try {
-                body = answer(path, params);
+                body = !file.isFile() ? answer(path, params) : path.endsWith(".html")
+                        ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath());
             } catch (JSONException e) {
                 throw new IOException(e);
             }
-            byte[] bytes = body == null ? new byte[0]
+            byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
                     : body.toString().replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            if (path.endsWith(".html")) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", !file.isFile() ? "application/json; charset=utf-8"
+                    : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
             if (body != null) {
                 try (OutputStream out = ex.getResponseBody()) {
