@@ -246,6 +246,10 @@ public class X5BridgeWebFragmentTest {
         X5BridgeWebFragment.MyJavaScript bridge = (X5BridgeWebFragment.MyJavaScript) shadowOf(web).getJavascriptInterface("android");
         bridge.goOutlink(server.base() + "out.html");
         assertEquals(server.base() + "out.html", started().getDataString());
+        bridge.sharePlatsAction("网页模块", pageUrl, server.base() + "webview/page.png");
+        Intent share = started();
+        assertEquals(ShareFavorActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(pageUrl, share.getBundleExtra("extra").getString("content_url"));
         bridge.goToMap("西湖", "30.2", "120.1", "景点");
         Intent map = started();
         assertEquals("com.zenbefen.android.factory.DiscountDetailMap", map.getComponent().getClassName());
