@@ -115,8 +115,8 @@ public class ContentServer {
 
     /**
      * {"$list": [...], "$match": [keys]}: the items whose values equal the request's non-empty
-     * values under those keys. {"$increment": path, "$field": f}: adds one to f of the item with
-     * the request's id in the list at path, and answers that item.
+     * values under those keys. {"$increment": path, "$field": f}: adds one to f (without $field: to
+     * the request's "type") of the item with the request's id in the list at path, and answers that item.
      */
     private synchronized Object answer(String path, Map<String, String> params) throws IOException, JSONException {
         if (path.equals("favorite/create") || path.equals("favorite/delete")) return favorite(path, params);
@@ -162,7 +162,7 @@ public class ContentServer {
     private JSONObject increment(JSONObject spec, Map<String, String> params) throws JSONException {
         Object target = data.opt(spec.getString("$increment"));
         JSONArray list = target instanceof JSONObject ? ((JSONObject) target).getJSONArray("$list") : (JSONArray) target;
-        String field = spec.getString("$field");
+        String field = spec.has("$field") ? spec.getString("$field") : params.get("type");
         for (int i = 0; i < list.length(); i++) {
             JSONObject item = list.getJSONObject(i);
             if (item.optString("id").equals(params.get("id"))) return item.put(field, item.optInt(field) + 1);

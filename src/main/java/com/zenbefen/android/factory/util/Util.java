@@ -97,6 +97,12 @@ public class Util {
         fdb.save(bean);
     }
 
+    /** The image address asking for the given size (w and h parameters). */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) return url;
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+    }
+
     /** A handler on the main thread. */
     public static Handler getHandler(Context context) {
         return new Handler(Looper.getMainLooper());

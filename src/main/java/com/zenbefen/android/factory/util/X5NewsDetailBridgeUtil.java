@@ -302,7 +302,7 @@ public class X5NewsDetailBridgeUtil {
         @Override
         public void handler(String data, CallBackFunction function) {
             if (!Util.isEmpty(data)) {
-                mNewsDetailUtil.praiseAction(sign, fdb, null, new X5NewsDetailUtil.IGetDataCallBack() {
+                mNewsDetailUtil.praiseAction(sign, fdb, data, new X5NewsDetailUtil.IGetDataCallBack() {
                     @Override
                     public void next(String t) {
                         function.onCallBack(t);
