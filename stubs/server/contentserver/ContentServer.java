@@ -1,7 +1,8 @@
 // Stand-in for the app's content server, which cannot be had: a plain JDK HTTP server on
 // 127.0.0.1 that serves the API paths named in src/main/assets/config.json from
-// stubs/server/data.json, and does the work itself: paging lists by offset/count and keeping
-// what the app posts. "{base}" in the data becomes this server's address.
+// stubs/server/data.json, and does the work itself: paging lists by offset/count, keeping the
+// list items whose fields match the request's parameters, and keeping what the app posts. "{base}" in the data becomes this server's address.
+// Paths with a file under stubs/server/files (pictures, videos) answer that file.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,14 +23,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ContentServer {
     private final HttpServer server;
     private final JSONObject data;
+    private final File files;
 
     private ContentServer(int port) throws Exception {
         String file = System.getProperty("content.data", "stubs/server/data.json");
         data = new JSONObject(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        files = new File(new File(file).getAbsoluteFile().getParentFile(), "files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -83,17 +88,50 @@ public class ContentServer {
         return page;
     }
 
+    /** The items whose fields equal every parameter of the same name. */
+    static JSONArray matching(JSONArray list, Map<String, String> params) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            boolean match = true;
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (item != null && item.has(p.getKey()) && !item.optString(p.getKey()).equals(p.getValue())) match = false;
+            }
+            if (match) out.put(list.opt(i));
+        }
+        return out;
+    }
+
+    /** The fields of a multipart/form-data body; a file field gives its file name and size. */
+    private static void multipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head < 0 || !m.find()) continue;
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            into.put(m.group(1), m.group(3) == null ? content : m.group(3) + " (" + content.length() + ")");
+        }
+    }
+
     /**
      * {"$list": [...], "$match": [keys]}: the items whose values equal the request's non-empty
-     * values under those keys. {"$increment": path, "$field": f}: adds one to f of the item with
-     * the request's id in the list at path, and answers that item.
+     * values under those keys. {"$increment": path, "$field": f}: adds one to f (without $field: to
+     * the request's "type") of the item with the request's id in the list at path, and answers that item.
      */
-    private synchronized Object answer(String path, Map<String, String> params) throws JSONException {
+    private synchronized Object answer(String path, Map<String, String> params) throws IOException, JSONException {
         if (path.equals("favorite/create") || path.equals("favorite/delete")) return favorite(path, params);
+        // the web module's form: what it received
+        if (path.equals("webview/form")) return new JSONObject(params);
         Object value = data.opt(path);
-        if (value instanceof JSONObject && ((JSONObject) value).has("$list")) value = match((JSONObject) value, params);
+        // {"store_to": list}: a create path; the posted fields join that list and are answered back
+        if (value instanceof JSONObject && ((JSONObject) value).has("store_to")) {
+            JSONObject item = new JSONObject(params);
+            data.optJSONArray(((JSONObject) value).optString("store_to")).put(item);
+            return item;
+        }
+        if (value instanceof JSONObject && ((JSONObject) value).has("$list")) return page(match((JSONObject) value, params), params);
         if (value instanceof JSONObject && ((JSONObject) value).has("$increment")) return increment((JSONObject) value, params);
-        if (value instanceof JSONArray) return page((JSONArray) value, params);
+        if (value instanceof JSONArray) return page(matching((JSONArray) value, params), params);
         return value;
     }
 
@@ -124,7 +162,7 @@ public class ContentServer {
     private JSONObject increment(JSONObject spec, Map<String, String> params) throws JSONException {
         Object target = data.opt(spec.getString("$increment"));
         JSONArray list = target instanceof JSONObject ? ((JSONObject) target).getJSONArray("$list") : (JSONArray) target;
-        String field = spec.getString("$field");
+        String field = spec.has("$field") ? spec.getString("$field") : params.get("type");
         for (int i = 0; i < list.length(); i++) {
             JSONObject item = list.getJSONObject(i);
             if (item.optString("id").equals(params.get("id"))) return item.put(field, item.optInt(field) + 1);
@@ -135,17 +173,25 @@ public class ContentServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Map<String, String> params = params(ex.getRequestURI().getRawQuery(), new HashMap<>());
-            params(read(ex.getRequestBody()), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(read(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), params);
+            } else {
+                params(read(ex.getRequestBody()), params);
+            }
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
             Object body;
+            File file = new File(files, path);
             try {
-                body = answer(path, params);
+                body = !file.isFile() ? answer(path, params) : path.endsWith(".html")
+                        ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath());
             } catch (JSONException e) {
                 throw new IOException(e);
             }
-            byte[] bytes = body == null ? new byte[0]
+            byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
                     : body.toString().replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", !file.isFile() ? "application/json; charset=utf-8"
+                    : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
             if (body != null) {
                 try (OutputStream out = ex.getResponseBody()) {

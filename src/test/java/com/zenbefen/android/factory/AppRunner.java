@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of the test run: the README's start command runs it with -Dtest=AppRunner.
  * -Dopen=ClassName opens that screen instead of the launcher (or a link such as
  * zenbefen://sign/Target?key=value, as Go2Util opens it); -Dtap="text;text" taps the views
- * showing those texts in turn (a "=text" step types into the focused field instead).
+ * showing those texts (or described so) in turn (a "=text" step types into the focused field instead).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
@@ -112,7 +111,7 @@ public class AppRunner {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // app time runs with real time
             Thread.sleep(20);
         }
     }
@@ -121,6 +120,7 @@ public class AppRunner {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (type != null && type.isInstance(v)) return v;
         if (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (text != null && text.equals(String.valueOf(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), type, text);
@@ -140,6 +140,8 @@ public class AppRunner {
         String id = v.getId() > 0 ? safeName(v) : "";
         if (v instanceof TextView) {
             System.out.println(indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
+        } else if (v instanceof android.webkit.WebView) {
+            System.out.println(indent + "WebView " + ((android.webkit.WebView) v).getUrl());
         } else if (!id.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + id);
         }

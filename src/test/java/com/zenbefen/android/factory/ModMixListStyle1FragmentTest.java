@@ -217,8 +217,7 @@ public class ModMixListStyle1FragmentTest {
     }
 
     @Test
-    public void localColumnTakesTheLocatedCityFromTheServer() throws Exception {
-        Variable.LOCATION_DISTRICT_NAME = "西湖区";
+    public void localColumnTakesItsIdFromTheLocateAnswer() throws Exception {
         open();
         assertEquals("杭州", tabs().get(1));
         assertEquals("杭州", page("41").getArguments().getString("column_name"));
@@ -250,7 +249,7 @@ public class ModMixListStyle1FragmentTest {
         ListViewLayout list = list("1");
         list.getAdapter().getView(0, null, list.getListView()).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PKG + "ModNewsDetailStyle1", detail.getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("108", detail.getBundleExtra("extra").getString("id"));
         find(list, SliderImageViewItem.class).getImageView().performClick();
         assertEquals("101", shadowOf(activity).getNextStartedActivity().getBundleExtra("extra").getString("id"));

@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
@@ -34,9 +33,11 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
     protected HogeActionBar actionBar;
-    /** The content view, the loading view over it (see initBaseViews) and the tab a host asks for. */
-    protected View mContentView;
+    /** The loading and failure views of main_layout, found by initBaseViews. */
     protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
+    /** The screen's content view and the tab a host asks for. */
+    protected View mContentView;
     protected int index;
 
     @Override
@@ -80,15 +81,6 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
         return null;
     }
 
-    /** Adds the loading view (mRequestLayout) to the content, a ViewGroup. */
-    protected void initBaseViews(View content) {
-        mRequestLayout = new ProgressBar(mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((ViewGroup) content).addView(mRequestLayout, lp);
-    }
-
     /** Shows the loading view in place of the view. */
     protected void showProgressView(boolean unused, View view) {
         if (mRequestLayout != null) mRequestLayout.setVisibility(View.VISIBLE);
@@ -99,6 +91,12 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected void showContentView(boolean unused, View view) {
         if (mRequestLayout != null) mRequestLayout.setVisibility(View.GONE);
         view.setVisibility(View.VISIBLE);
+    }
+
+    /** Finds the loading and failure views in a view made from main_layout. */
+    protected void initBaseViews(View root) {
+        mRequestLayout = root.findViewById(R.id.request_layout);
+        mLoadingFailureLayout = root.findViewById(R.id.loading_failure_layout);
     }
 
     /** True puts the content below the bar; false lays it under the bar. */
@@ -124,7 +122,7 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     }
 
     /** Host hook: shows the tab at index. */
-    public void dynamicChangeTab() {
+    protected void dynamicChangeTab() {
     }
 
     /** Hook for screens that cancel their requests. */

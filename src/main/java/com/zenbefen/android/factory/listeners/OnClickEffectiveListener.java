@@ -4,18 +4,19 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that lets through one tap in 800 ms, so a quick second tap does nothing.
+ * A click listener that lets through one click per half second, so that a double tap does not
+ * act twice.
  */
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
-    private long lastClick;
+    private long last = -1000;
 
     public abstract void onClickEffective(View v);
 
     @Override
     public void onClick(View v) {
-        long now = SystemClock.uptimeMillis();
-        if (lastClick != 0 && now - lastClick < 800) return;
-        lastClick = now;
+        long now = SystemClock.elapsedRealtime();
+        if (now - last < 500) return;
+        last = now;
         onClickEffective(v);
     }
 }

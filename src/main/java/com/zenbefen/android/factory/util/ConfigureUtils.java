@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.constants.MainUI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,14 +87,6 @@ public class ConfigureUtils {
         }
     }
 
-    /**
-     * True for a module opened from elsewhere ("more"); only the home module, the config's first,
-     * sits above the app's bottom menu.
-     */
-    public static boolean isMoreModule(String sign) {
-        return !TextUtils.equals(sign, getFirstModuleSign());
-    }
-
     public static String getMultiValue(Map<String, String> map, String key, String def) {
         if (map == null || key == null) return def;
         String[] path = key.split("/");
@@ -101,6 +94,12 @@ public class ConfigureUtils {
         for (int i = 1; i < path.length && value != null; i++) {
             value = toMap(value).get(path[i]);
         }
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
+    /** The value of a top-level key, or def when it is missing or empty. */
+    public static String getSingleValue(Map<String, String> map, String key, String def) {
+        String value = map == null ? null : map.get(key);
         return TextUtils.isEmpty(value) ? def : value;
     }
 
@@ -123,6 +122,16 @@ public class ConfigureUtils {
     /** The source line that signs shared text: "来自" and the app's name. */
     public static String getShareClientName() {
         return Util.getString(R.string.share_from) + Variable.APP_NAME;
+    }
+
+    /** How the main screen shows the modules (attrs/mainUI), one module when not set. */
+    public static MainUI getMainUI() {
+        return "tabbed".equals(getMultiValue(config_map, "attrs/mainUI", "")) ? MainUI.tabbed : MainUI.single;
+    }
+
+    /** Whether the module is reached through the tab bar's "more" list (its "more" is "1"). */
+    public static boolean isMoreModule(String sign) {
+        return "1".equals(getModuleData(sign).get("more"));
     }
 
     private static String apiBase() {

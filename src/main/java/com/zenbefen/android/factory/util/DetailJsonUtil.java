@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.util;
 
 import com.zenbefen.android.factory.bean.NewsDetailBean;
-import com.zenbefen.android.factory.util.json.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,6 +13,6 @@ public class DetailJsonUtil {
 
     public static NewsDetailBean getNewsDetailContent(String json) throws JSONException {
         JSONObject obj = json.trim().startsWith("[") ? new JSONArray(json).getJSONObject(0) : new JSONObject(json);
-        return JsonUtil.toBean(obj, NewsDetailBean.class);
+        return new NewsDetailBean(obj);
     }
 }

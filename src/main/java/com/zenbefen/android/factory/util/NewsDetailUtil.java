@@ -24,7 +24,7 @@ public class NewsDetailUtil {
         bundle.putString("title", bean.getTitle());
         bundle.putString("content", bean.getBrief());
         bundle.putString("content_url", url + (url.contains("?") ? "&" : "?") + "_hgOutLink=" + hgOutlink + "&id=" + id);
-        bundle.putString("pic_url", bean.getImgUrl());
+        bundle.putString("pic_url", bean.getIndexpic());
         bundle.putBoolean("showFavor", isFavor);
         bundle.putBoolean("is_night_mode", isNightMode);
         Go2Util.goShareActivity(mContext, sign, bundle, null);

@@ -38,6 +38,10 @@ public class ValidateHelper {
         return true;
     }
 
+    public static boolean isHogeValidData(Context context, String response) {
+        return isHogeValidData(context, response, true);
+    }
+
     /** False for an empty or error answer; with showToast an error's text is shown. */
     public static boolean isHogeValidData(Context context, String response, boolean showToast) {
         if (TextUtils.isEmpty(response)) return false;
@@ -56,9 +60,5 @@ public class ValidateHelper {
     /** Tells where the answer came from a failed request, with the error toast. */
     public static void showFailureError(Context context, String error) {
         CustomToast.showToast(context, Util.getString(R.string.error_connection), 101);
-    }
-
-    public static boolean isHogeValidData(Context context, String response) {
-        return isHogeValidData(context, response, true);
     }
 }
