@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         ContentServer server = TestServer.start();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a phone's touch screen
         System.out.println("content server at " + server.base());
         String open = System.getProperty("open", "");
         Intent intent;

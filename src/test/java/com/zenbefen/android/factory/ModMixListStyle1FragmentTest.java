@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.zenbefen.android.facroty.mixliststyle1.R;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.NewsBean;
+import com.zenbefen.android.factory.player.VideoPlayerBase;
+import com.zenbefen.android.factory.player.VideoSurfaceView;
 import com.zenbefen.android.factory.util.BrowseHistoryDBUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.event.EventBean;
 import com.zenbefen.android.factory.util.event.EventUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.BaseItemView;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.XListView;
 import com.zenbefen.android.factory.views.comp.CompColumnBarBaseOfTabLayout;
@@ -41,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -256,6 +261,26 @@ public class ModMixListStyle1FragmentTest {
         FinalDb db = FinalDb.create(activity);
         assertEquals(1, db.findAllByWhere(BrowseHistoryDBUtil.History.class, "news_id=?", "108").size());
         assertEquals(1, db.findAllByWhere(BrowseHistoryDBUtil.History.class, "news_id=?", "101").size());
+    }
+
+    @Test
+    public void playOnAVideoRowPlaysItInTheRowAndATabChangeResetsIt() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "video/109.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        open();
+        ListViewLayout list = list("1");
+        list.getListView().setSelection(list.getListView().getHeaderViewsCount() + 1);
+        TestServer.settle();
+        View row = find(list, "视频新闻 1");
+        while (!(row instanceof BaseItemView)) row = (View) row.getParent();
+        View play = row.findViewById(R.id.play_img);
+        play.performClick();
+        final VideoPlayerBase player = find(row.findViewById(R.id.video_view), VideoPlayerBase.class);
+        TestServer.waitFor(() -> ((VideoSurfaceView) player.findViewById(R.id.video_view)).isPlaying());
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        tap(home.getView(), "要闻");
+        assertEquals(View.GONE, player.getVisibility());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertTrue(!((VideoSurfaceView) player.findViewById(R.id.video_view)).isPlaying());
     }
 
     @Test

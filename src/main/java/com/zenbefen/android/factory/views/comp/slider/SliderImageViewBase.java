@@ -27,7 +27,6 @@ public class SliderImageViewBase extends FrameLayout {
     private final List<SliderImageViewItem> items = new ArrayList<>();
     private boolean showTitle = true;
     private List<String> titles;
-    private List<NewsBean> headItems;
     private List<SliderDataBean> sliderData;
 
     public SliderImageViewBase(Context context) {
@@ -75,9 +74,8 @@ public class SliderImageViewBase extends FrameLayout {
         if (ads != null) sliderData.addAll(ads);
     }
 
-    /** The items behind the pages. */
+    /** The items behind the pages; the image callback fills each page from them, so nothing is kept here. */
     public void setHeadItems(List<NewsBean> headItems) {
-        this.headItems = headItems;
     }
 
     /** Makes count pages; the callback fills each. */
