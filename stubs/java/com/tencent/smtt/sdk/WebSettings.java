@@ -3,6 +3,7 @@
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
+    public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
     private final android.webkit.WebSettings settings;
 
     WebSettings(android.webkit.WebSettings settings) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.widget.FrameLayout;
 
@@ -25,6 +26,8 @@ public class WebView extends FrameLayout {
         web = new android.webkit.WebView(context);
         addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         settings = new WebSettings(web.getSettings());
+        // the page's scrolling reaches this view's onScrollChanged, as in the engine
+        web.setOnScrollChangeListener((v, x, y, oldX, oldY) -> onScrollChanged(x, y, oldX, oldY));
     }
 
     public void loadUrl(String url) {
@@ -89,6 +92,16 @@ public class WebView extends FrameLayout {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 client.onGeolocationPermissionsShowPrompt(origin, callback);
+            }
+
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                client.onShowCustomView(view, callback);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                client.onHideCustomView();
             }
 
             @Override

@@ -50,7 +50,7 @@ public class ModSignUpStyle2DetailFragment extends X5BridgeOutLInkFragment imple
     protected void initActionBar() {
         actionBar.setBackView(R.drawable.nav_back_selector);
         actionBar.setBackgroundColor(Color.TRANSPARENT);
-        boolean isShow = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "artts/is_show_share", "1"));
+        boolean isShow = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/is_show_share", "1"));
         if (isShow) {
             actionBar.addMenu(SHARE_MENU, R.drawable.outlink_menu_selector);
         }

@@ -425,6 +425,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                     try {
                         JSONObject object = new JSONObject(response);
                         mUrl = JsonUtil.parseJsonBykey(object, "url");
+                        currentUrl = mUrl;
                         showData();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -599,10 +600,11 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
             }
         });
         webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
+            GestureDetector mygesture;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                GestureDetector mygesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
+                if (mygesture == null) mygesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
 
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
@@ -720,8 +722,8 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mX5WebViewUtil.mCurrentClickTag = tagName;
-                    mX5WebViewUtil.mCurrentClickTag = key;
+                    mX5WebViewUtil.mCurrentClickImg = tagName;
+                    mX5WebViewUtil.mCurrentClickImg = key;
                     MMAlert.showAlert(mContext, Util.getString(R.string.web_choose_file),
                             mContext.getResources().getStringArray(R.array.feedback_select_file_item),
                             null, new MMAlert.OnAlertSelectId() {
@@ -1199,6 +1201,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         }
 
         @Override
+        @JavascriptInterface
         public void showShareBtn(final String title, final String brief,
                                  final String content_url, final String imgUrl) {
 
@@ -1213,6 +1216,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         }
 
         @Override
+        @JavascriptInterface
         public void clickImage(final String url) {
             handler.post(new Runnable() {
                 @Override
@@ -1223,6 +1227,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         }
 
         @Override
+        @JavascriptInterface
         public void appCommonPay(final String params) {
             handler.post(new Runnable() {
 

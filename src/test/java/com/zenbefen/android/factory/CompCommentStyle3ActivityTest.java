@@ -146,7 +146,7 @@ public class CompCommentStyle3ActivityTest {
         open("content_id", "1");
         assertEquals("原文：新闻 1", ((TextView) row(2).findViewById(R.id.comment_item_link_text)).getText().toString());
         row(2).findViewById(R.id.comment_item_link).performClick();
-        assertEquals(server.base() + "news/1.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(server.base() + "news/1.html", shadowOf(activity).getNextStartedActivity().getBundleExtra("extra").getString("outLink"));
 
         row(0).findViewById(R.id.comment_item_link).performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();

@@ -153,7 +153,9 @@ public class ModSignUpStyle1FragmentTest {
         TestServer.waitFor(() -> list.getAdapter().getCount() == 20);
         list.getAdapter().getView(2, null, list.getListView()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(server.base() + "signup/detail?id=3", started.getDataString());
+        assertEquals(ModSignUpStyle2DetailFragment.class.getName(), started.getStringExtra("ui"));
+        assertEquals(server.base() + "signup/detail.html?id=3", started.getBundleExtra("extra").getString("outLink"));
+        assertEquals("signup", started.getBundleExtra("extra").getString("mod_sign"));
     }
 
     @Test

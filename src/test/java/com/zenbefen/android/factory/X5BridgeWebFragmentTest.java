@@ -196,7 +196,7 @@ public class X5BridgeWebFragmentTest {
 
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE, ""));
         assertTrue(client.shouldOverrideUrlLoading(web, server.base() + "news?_ddtarget=push"));
-        assertEquals(server.base() + "news?_ddtarget=push", started().getDataString());
+        assertEquals(server.base() + "news?_ddtarget=push", started().getBundleExtra("extra").getString("outLink"));
         assertFalse(client.shouldOverrideUrlLoading(web, server.base() + "webview/next.html"));
         assertNull(started());
 
@@ -245,7 +245,7 @@ public class X5BridgeWebFragmentTest {
         open(ModuleActivity.class, pageUrl);
         X5BridgeWebFragment.MyJavaScript bridge = (X5BridgeWebFragment.MyJavaScript) shadowOf(web).getJavascriptInterface("android");
         bridge.goOutlink(server.base() + "out.html");
-        assertEquals(server.base() + "out.html", started().getDataString());
+        assertEquals(server.base() + "out.html", started().getBundleExtra("extra").getString("outLink"));
         bridge.goToMap("西湖", "30.2", "120.1", "景点");
         Intent map = started();
         assertEquals("com.zenbefen.android.factory.DiscountDetailMap", map.getComponent().getClassName());

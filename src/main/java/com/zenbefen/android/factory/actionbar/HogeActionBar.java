@@ -31,7 +31,10 @@ public class HogeActionBar extends LinearLayout {
     private final TextView backView;
     private final TextView titleView;
     private final LinearLayout menuLayout;
+    /** Views beside the back view (addLeftView), put there when the first one comes. */
+    private final LinearLayout leftLayout;
     private Paint dividerPaint;
+    private boolean dividerVisible = true;
 
     public HogeActionBar(Context context, OnMenuClickListener listener) {
         super(context);
@@ -48,6 +51,8 @@ public class HogeActionBar extends LinearLayout {
         backView.setGravity(Gravity.CENTER);
         backView.setVisibility(GONE);
         addMenuView(BACK, backView, this);
+        leftLayout = new LinearLayout(context);
+        leftLayout.setGravity(Gravity.CENTER_VERTICAL);
         titleView = new TextView(context);
         titleView.setTextColor(titleColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -94,7 +99,7 @@ public class HogeActionBar extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (dividerPaint != null) canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), dividerPaint);
+        if (dividerPaint != null && dividerVisible) canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), dividerPaint);
     }
 
     /** Shows the back view with this icon before its text. */
@@ -103,10 +108,40 @@ public class HogeActionBar extends LinearLayout {
         showBack(true);
     }
 
-    /** Hides the back view and its icon. */
+    /** Hides the back view and its icon, and removes the views beside it. */
     public void removeAllLeftView() {
         backView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         showBack(false);
+        leftLayout.removeAllViews();
+    }
+
+    /** Adds a view beside the back view (replacing one with the same id); a tap calls onMenuClick(id, v). */
+    public void addLeftView(int id, View v) {
+        removeLeftView(id);
+        if (leftLayout.getParent() == null) {
+            addView(leftLayout, indexOfChild(backView) + 1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        }
+        addMenuView(id, v, leftLayout);
+    }
+
+    public void removeLeftView(int id) {
+        View v = leftLayout.findViewWithTag(id);
+        if (v != null) leftLayout.removeView(v);
+    }
+
+    public View getTitleView() {
+        return titleView;
+    }
+
+    /** Sets a title cut to 12 characters and "...". */
+    public void setTitleWithLength(String title) {
+        setTitle(title != null && title.length() > 12 ? title.substring(0, 12) + "..." : title);
+    }
+
+    /** Shows or hides the line along the bottom (setDividerColor). */
+    public void setDividerVisible(boolean visible) {
+        dividerVisible = visible;
+        invalidate();
     }
 
     /** Adds a menu showing this icon. */

@@ -14,6 +14,7 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.InjectByName;
 import com.zenbefen.android.factory.util.event.EventBean;
 
 import net.tsz.afinal.db.FinalDb;
@@ -73,10 +74,11 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     protected abstract View getContentView(LayoutInflater inflater);
 
-    /** Finds the loading and failure views in a view made from main_layout. */
+    /** Finds the loading and failure views in a view made from main_layout, and the @InjectByName fields. */
     protected void initBaseViews(View root) {
         mRequestLayout = root.findViewById(R.id.request_layout);
         mLoadingFailureLayout = root.findViewById(R.id.loading_failure_layout);
+        InjectByName.Injector.inject(this, root);
     }
 
     /** True puts the content below the bar; false lays it under the bar. */

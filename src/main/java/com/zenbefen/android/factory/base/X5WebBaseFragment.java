@@ -24,6 +24,8 @@ public abstract class X5WebBaseFragment extends BaseSimpleFragment {
     /** The top view the status bar is tinted like, and the window that tint is on. */
     protected View layout_4;
     protected Window tintManager;
+    /** The bar is a web page's (set before the base bar is made). */
+    protected boolean isH5Web;
 
     public X5WebBaseFragment() {
     }
@@ -60,6 +62,11 @@ public abstract class X5WebBaseFragment extends BaseSimpleFragment {
         }
     }
 
+    /** Steps back in the page; false when there is no page to step back to. */
+    public boolean webGoBack() {
+        return false;
+    }
+
     /** The tab of this page was chosen again. */
     protected void dynamicChangeTab() {
     }
@@ -70,6 +77,10 @@ public abstract class X5WebBaseFragment extends BaseSimpleFragment {
 
     protected void showToast(String msg, int type) {
         CustomToast.showToast(mContext, msg, type);
+    }
+
+    protected void showToast(int resId, int type) {
+        CustomToast.showToast(mContext, resId, type);
     }
 
     /** Starts for a result that comes back to this fragment's onActivityResult. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.variable.Variable;
@@ -127,6 +129,11 @@ public class ConfigureUtils {
     /** How the main screen shows the modules (attrs/mainUI), one module when not set. */
     public static MainUI getMainUI() {
         return "tabbed".equals(getMultiValue(config_map, "attrs/mainUI", "")) ? MainUI.tabbed : MainUI.single;
+    }
+
+    /** Puts the loading animation (a turning wheel) into the container. */
+    public static void getLoadingGifView(Context context, ViewGroup container) {
+        container.addView(new ProgressBar(context));
     }
 
     /** Whether the module is reached through the tab bar's "more" list (its "more" is "1"). */

@@ -13,6 +13,8 @@ import android.util.Log;
 import com.zenbefen.android.factory.ModuleActivity;
 import com.zenbefen.android.factory.ShareFavorActivity;
 import com.zenbefen.android.factory.ShareMXUActivity;
+import com.zenbefen.android.factory.WebActivity;
+import com.zenbefen.android.factory.X5BridgeOutLInkFragment;
 
 import java.util.Map;
 
@@ -51,12 +53,20 @@ public class Go2Util {
 
     /**
      * Opens the outlink when there is one, else the link; extras go along as the target's
-     * "extra" Bundle (a fragment's arguments).
+     * "extra" Bundle (a fragment's arguments). A web address opens in WebActivity
+     * (X5BridgeOutLInkFragment, "outLink"); other addresses go to the system.
      */
     public static void goTo(Context context, String link, String outlink, String unused, Bundle extras) {
         if (!TextUtils.isEmpty(outlink)) link = outlink;
         if (TextUtils.isEmpty(link)) return;
         Uri uri = Uri.parse(link);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+            bundle.putString("outLink", link);
+            start(context, new Intent(context, WebActivity.class)
+                    .putExtra("ui", X5BridgeOutLInkFragment.class.getName()).putExtra("extra", bundle));
+            return;
+        }
         if (!SCHEME.equals(uri.getScheme())) {
             start(context, new Intent(Intent.ACTION_VIEW, uri));
             return;

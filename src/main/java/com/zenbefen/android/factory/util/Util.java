@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -105,6 +106,15 @@ public class Util {
     /** What the app adds to the web view's user agent, so pages know they run in it. */
     public static String getUserAgent() {
         return "zenbefen/" + Variable.APP_NAME_EN;
+    }
+
+    /** The app's version name, "" when unknown. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /** Headers sent with the app's page loads: the signed-in user's token. */

@@ -11,11 +11,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.zenbefen.android.factory.OutLinkMenuActivity;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.X5WebBaseFragment;
@@ -47,6 +49,13 @@ public class X5WebViewUtil {
     /** The file field that chose a file last. */
     public String mCurrentClickImg;
     public String share_title, share_content, share_content_url, share_imgurl;
+    /** Share data read from the page itself, used where the page gave none (share_*). */
+    public String page_share_title, page_share_content, page_share_content_url, page_share_imgurl;
+    /** The page menu leaves sharing out; the page gave its brief (showShareBtn), kept over the page's text. */
+    public boolean hideShare, hasBrief;
+    /** Where the page's full-screen view (a video) goes; without one it is not shown. */
+    private RelativeLayout layout;
+    private View customView;
     private X5WebViewParams params;
     private boolean clearHistory;
     private final Map<String, Uri> chosenFiles = new LinkedHashMap<>();
@@ -94,6 +103,52 @@ public class X5WebViewUtil {
 
     public void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) params.webView.loadUrl(url);
+    }
+
+    public void setLayout(RelativeLayout layout) {
+        this.layout = layout;
+    }
+
+    /** A new page: the last page's share data no longer holds. */
+    public void updateShareData(String url) {
+        share_title = share_content = share_content_url = share_imgurl = null;
+        page_share_title = page_share_content = page_share_imgurl = null;
+        page_share_content_url = url;
+        hasBrief = false;
+    }
+
+    /** Reads the page's title, address and description (else its first text) into getShareData. */
+    public void getShareDataJs() {
+        loadUrl("javascript:(function(){var m=document.querySelector('meta[name=description]');"
+                + "window.android.getShareData(document.title,location.href,"
+                + "m?m.content:(document.body.innerText||'').substring(0,100))})()");
+    }
+
+    /** A partner's page: hides its own header, as the app's bar shows its title. */
+    public void loadMeituanJs() {
+        hide("header,.header,#header");
+    }
+
+    /** A partner's payment page: hides its header. */
+    public void loadMeituanJsOfCs_Header() {
+        hide(".cs-header");
+    }
+
+    /** A partner's page: hides its banners and footer that lead to its own app. */
+    public void removeMeituanTextJs() {
+        hide("footer,.footer,.download,.app-download");
+    }
+
+    private void hide(String selector) {
+        loadUrl("javascript:(function(){var e=document.querySelectorAll('" + selector + "');"
+                + "for(var i=0;i<e.length;i++)e[i].style.display='none'})()");
+    }
+
+    /** Opens the page's menu (OutLinkMenuActivity) with its share data; its result 2 reloads the page. */
+    public void goShareInvoke(String title, String content, String url, String imgUrl, boolean hideShare) {
+        params.fragment.startActivityForResultByChild(new Intent(params.context, OutLinkMenuActivity.class)
+                .putExtra("sign", params.sign).putExtra("title", title).putExtra("content", content)
+                .putExtra("content_url", url).putExtra("pic_url", imgUrl).putExtra("hide_share", hideShare), 2);
     }
 
     public boolean isClearHistory() {
@@ -242,6 +297,7 @@ public class X5WebViewUtil {
         share_content = brief;
         share_content_url = contentUrl;
         share_imgurl = imgUrl;
+        hasBrief = !TextUtils.isEmpty(brief);
         params.actionBar.addMenu(SHARE_MENU, R.drawable.web_share);
     }
 
@@ -288,6 +344,18 @@ public class X5WebViewUtil {
         }
 
         @Override
+        public void onShowCustomView(View view, android.webkit.WebChromeClient.CustomViewCallback callback) {
+            if (layout == null) return;
+            customView = view;
+            layout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (layout != null) layout.removeView(customView);
+        }
+
+        @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
                                          android.webkit.WebChromeClient.FileChooserParams chooserParams) {
             fileCallback = callback;
@@ -302,7 +370,11 @@ public class X5WebViewUtil {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                     long contentLength) {
-            Go2Util.goTo(params.context, null, url, null, null);
+            try {
+                params.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                LogUtil.log("no browser for %0", url);
+            }
         }
     }
 }

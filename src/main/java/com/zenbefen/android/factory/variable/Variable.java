@@ -30,6 +30,9 @@ public class Variable {
     /** The device's place, "" while unknown. */
     public static String LAT = "";
     public static String LNG = "";
+    /** The app's id and key on the content server, which web pages are told (getID). */
+    public static String ANDROID_ID = "";
+    public static String ANDROID_KEY = "";
     /** The opacity (0-255) of the web screens' bar. */
     public static int ACTIONBAR_ALPHA = 255;
 }

@@ -26,9 +26,25 @@ public class X5BridgeWebView extends WebView {
     private final Map<String, CallBackFunction> callbacks = new HashMap<>();
     private BridgeHandler defaultHandler;
     private int lastCallbackId;
+    private OnScrollChangedListener scrollListener;
+
+    /** Told the page's top position, and the one before, as the page scrolls. */
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int t, int oldt);
+    }
 
     public X5BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
+        scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) scrollListener.onScrollChanged(t, oldt);
     }
 
     public void registerHandler(String name, BridgeHandler handler) {
