@@ -137,7 +137,7 @@ public class NewsDetailActivityTest {
         assertEquals("c1", editor.getBundleExtra("extra").getString("fid"));
         assertEquals("7", editor.getBundleExtra("extra").getString("uid_reply"));
         send("linkTo", "{\"link\":\"http://127.0.0.1/page.html\"}");
-        assertEquals("http://127.0.0.1/page.html", started().getDataString());
+        assertEquals("http://127.0.0.1/page.html", started().getBundleExtra("extra").getString("outLink"));
         send("linkTo", "{\"module_id\":\"news\",\"id\":\"102\"}");
         Intent item = started();
         assertEquals(NewsDetailActivity.class.getName(), item.getComponent().getClassName());

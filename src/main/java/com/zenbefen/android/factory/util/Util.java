@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -130,6 +131,15 @@ public class Util {
     /** What the app adds to the web view's user agent, so pages know they run in it. */
     public static String getUserAgent() {
         return "zenbefen/" + Variable.APP_NAME_EN;
+    }
+
+    /** The app's version name, "" when unknown. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /** Headers sent with the app's page loads: the signed-in user's token. */
