@@ -37,7 +37,7 @@ public class AppRunner {
         ContentServer server = TestServer.start();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a phone's touch screen
         System.out.println("content server at " + server.base());
-        String open = System.getProperty("open", "");
+        String open = System.getProperty("open", "").replace("{base}", server.base());
         Intent intent;
         if (open.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
