@@ -14,7 +14,7 @@ import com.zenbefen.android.factory.util.Go2Util;
  * arguments. Started bare (the launcher), it shows the config's first module.
  */
 public class ModuleActivity extends BaseSimpleActivity implements HomeEvent {
-    private static final int CONTAINER_ID = 0x7f0f0001;
+    protected static final int CONTAINER_ID = 0x7f0f0001;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,14 +24,17 @@ public class ModuleActivity extends BaseSimpleActivity implements HomeEvent {
         setContentView(container, false);
         if (savedInstanceState != null) return;
         String ui = getIntent().getStringExtra("ui");
-        if (ui == null) {
-            sign = ConfigureUtils.getFirstModuleSign();
-            ui = Go2Util.findClass(ConfigureUtils.getModuleData(sign).get("ui")).getName();
-        }
+        if (ui == null) ui = defaultUi();
         Bundle args = new Bundle(bundle);
         args.putString("sign", sign);
         Fragment fragment = Fragment.instantiate(this, ui, args);
         getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, fragment).commit();
+    }
+
+    /** The fragment shown when none is named: the config's first module. */
+    protected String defaultUi() {
+        sign = ConfigureUtils.getFirstModuleSign();
+        return Go2Util.findClass(ConfigureUtils.getModuleData(sign).get("ui")).getName();
     }
 
     /** Shows the config's first module again. */

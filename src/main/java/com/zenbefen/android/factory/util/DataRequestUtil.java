@@ -35,29 +35,8 @@ public class DataRequestUtil {
         return instance;
     }
 
-    public void request(final String url, final SuccessResponseListener success,
-                        final ErrorResponseListener error) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final String response = get(url);
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (success != null) success.successResponse(response);
-                        }
-                    });
-                } catch (final Exception e) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (error != null) error.errorResponse(String.valueOf(e.getMessage()));
-                        }
-                    });
-                }
-            }
-        });
+    public void request(String url, SuccessResponseListener success, ErrorResponseListener error) {
+        post(url, null, null, success, error);
     }
 
     /** The address with non-ASCII characters (e.g. a Chinese name) percent-encoded as UTF-8, as Android sends it. */
@@ -67,7 +46,7 @@ public class DataRequestUtil {
         return b.toString();
     }
 
-    /** POSTs the body (of this content type); the answer comes back as with request. */
+    /** POSTs the body (of this content type), or GETs without one; the answer comes back on the main thread. */
     public void post(final String url, final String contentType, final byte[] body,
                      final SuccessResponseListener success, final ErrorResponseListener error) {
         executor.execute(new Runnable() {
