@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,6 +130,7 @@ public class ContentServer {
             data.optJSONArray(((JSONObject) value).optString("store_to")).put(item);
             return item;
         }
+        if (value instanceof JSONObject && ((JSONObject) value).has("$group")) return groups((JSONObject) value, params);
         if (value instanceof JSONObject && ((JSONObject) value).has("$list")) return page(match((JSONObject) value, params), params);
         if (value instanceof JSONObject && ((JSONObject) value).has("$increment")) return increment((JSONObject) value, params);
         if (value instanceof JSONArray) return page(matching((JSONArray) value, params), params);
@@ -155,6 +157,29 @@ public class ContentServer {
                 ok &= want == null || want.isEmpty() || want.equals(list.getJSONObject(i).optString(keys.getString(k)));
             }
             if (ok) out.put(list.get(i));
+        }
+        return out;
+    }
+
+    /**
+     * A "$list"/"$match" entry with {"$group": field, "$per_group": n}: without column_limit the
+     * offset/count page of the items; with column_limit 1 the offset/count page of the items' groups
+     * by the field (2: all the groups), n items of each.
+     */
+    private static JSONArray groups(JSONObject spec, Map<String, String> params) throws JSONException {
+        JSONArray items = match(spec, params), all = new JSONArray(), out = new JSONArray();
+        int limit = num(params, "column_limit", 0);
+        if (limit == 0) return page(items, params);
+        Map<String, JSONArray> groups = new LinkedHashMap<>();
+        for (int i = 0; i < items.length(); i++) {
+            String key = items.getJSONObject(i).optString(spec.getString("$group"));
+            if (!groups.containsKey(key)) groups.put(key, new JSONArray());
+            groups.get(key).put(items.get(i));
+        }
+        for (JSONArray group : groups.values()) all.put(group);
+        JSONArray chosen = limit == 2 ? all : page(all, params);
+        for (int i = 0; i < chosen.length(); i++) {
+            for (int j = 0; j < chosen.getJSONArray(i).length() && j < spec.getInt("$per_group"); j++) out.put(chosen.getJSONArray(i).get(j));
         }
         return out;
     }

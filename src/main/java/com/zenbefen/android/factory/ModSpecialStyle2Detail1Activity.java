@@ -429,8 +429,8 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                     View view = View.inflate(mContext, R.layout.specia_theme_guide, null);
                     listViewLayout.getListView().addHeaderView(view);
                     guideViews.add(view);
-                    ((TextView) view.findViewById(R.id.special_guide_content)).setText(sum.getTitle());
-                    ((TextView) view.findViewById(R.id.special_guide_title)).setText(sum.getContent());
+                    ((TextView) view.findViewById(R.id.special_guide_content)).setText(sum.getContent());
+                    ((TextView) view.findViewById(R.id.special_guide_title)).setText(sum.getTitle());
                 }
             }
         }
@@ -509,8 +509,9 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
 
         @Override
         public int getCount() {
-            // Adds any key not yet in items, in the map's insertion order; keys are only ever
-            // added here, never removed.
+            // Drops the keys a refresh took away, then adds any key not yet in items, in the map's
+            // insertion order.
+            items.retainAll(specialMap.keySet());
             Set<Map.Entry<String, List<SpecialContent>>> set = specialMap
                     .entrySet();
             Iterator<Map.Entry<String, List<SpecialContent>>> it = set.iterator();
@@ -573,8 +574,8 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                     ConfigureUtils.config_map, "attrs/listBackground", "attrs/globalBackground", "#ffffff"));
 
             final String key = (String) items.get(position);
-            // The literal "null" column key shows no title text.
-            if (!key.equals("null")) {
+            // A null or literal "null" column key shows no title text.
+            if (key != null && !key.equals("null")) {
 
                 /* 标题 */
                 holder.title.setText(key);
@@ -731,7 +732,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                         Map<String, String> args = new HashMap<>();
                         args.put("id", summary.getId());
                         args.put("title", summary.getTitle());
-                        Go2Util.goTo(mContext, Go2Util.join(summary.getModuleId(), "", args), "", summary.getOutLink(), null);
+                        Go2Util.goTo(mContext, Go2Util.join(summary.getModuleId(), "", args), summary.getOutLink(), "", null);
                     }
                 }
             });
@@ -887,9 +888,9 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                         gridAdpater_float.setClick(position);
                     }
                     if (columView != null) {
-                        // The grid index plus 5 gives the list row that is scrolled to, placed
-                        // just under the inline grid's height.
-                        listViewLayout.getListView().setSelectionFromTop(position + 5, columView.getHeight());
+                        // The grid index plus the header count gives the list row that is
+                        // scrolled to, placed just under the inline grid's height.
+                        listViewLayout.getListView().setSelectionFromTop(position + listViewLayout.getListView().getHeaderViewsCount(), columView.getHeight());
                     }
                 }
             });
@@ -921,7 +922,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                         gridAdpater_common.setClick(position);
                     }
                     if (columView != null) {
-                        listViewLayout.getListView().setSelectionFromTop(position + 5, columView.getHeight());
+                        listViewLayout.getListView().setSelectionFromTop(position + listViewLayout.getListView().getHeaderViewsCount(), columView.getHeight());
                     }
                 }
             });
@@ -943,9 +944,9 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // The floating grid shows once the first visible row is at index 4 or later
-                    // and hides when the list scrolls back above that.
-                    if (firstVisibleItem >= 4) {
+                    // The floating grid shows once the headers have scrolled away and hides when
+                    // the list scrolls back into them.
+                    if (firstVisibleItem >= listViewLayout.getListView().getHeaderViewsCount()) {
                         showFloat(true);
                     } else {
                         showFloat(false);

@@ -152,7 +152,11 @@ public class HogeActionBar extends LinearLayout {
         addMenu(id, icon, false);
     }
 
-    /** Adds a menu on the right; a tap calls onMenuClick(id, v). */
+    public void addMenu(int id, View v) {
+        addMenu(id, v, false);
+    }
+
+    /** Adds a menu on the right (replacing one with the same id); a tap calls onMenuClick(id, v). */
     public void addMenu(int id, View v, boolean unused) {
         removeMenu(id);
         addMenuView(id, v, menuLayout);

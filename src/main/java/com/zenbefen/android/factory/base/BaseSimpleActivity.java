@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
@@ -32,6 +34,11 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
     protected HogeActionBar actionBar;
     protected Map<String, String> module_data;
     protected DataRequestUtil mDataRequestUtil;
+    protected LayoutInflater mLayoutInflater;
+    protected Map<String, String> api_data;
+    /** The loading and failure views of main_layout, found by initBaseViews. */
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +51,8 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
         fdb = FinalDb.create(this);
         module_data = ConfigureUtils.getModuleData(sign);
         mDataRequestUtil = DataRequestUtil.getInstance(this);
+        mLayoutInflater = LayoutInflater.from(this);
+        api_data = ConfigureUtils.toMap(module_data.get("api"));
     }
 
     @Override
@@ -62,6 +71,12 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
         initActionBar();
+    }
+
+    /** Finds the loading and failure views in a view made from main_layout. */
+    protected void initBaseViews(View root) {
+        mRequestLayout = root.findViewById(R.id.request_layout);
+        mLoadingFailureLayout = root.findViewById(R.id.loading_failure_layout);
     }
 
     protected void initActionBar() {

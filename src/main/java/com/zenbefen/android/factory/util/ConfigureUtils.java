@@ -121,6 +121,12 @@ public class ConfigureUtils {
         }
     }
 
+    /** The module's colour at path, else the main config's at mainPath, else def. */
+    public static int getMultiColorByMain(Map<String, String> module, Map<String, String> main, String path,
+                                          String mainPath, String def) {
+        return getMultiColor(module, path, getMultiValue(main, mainPath, def));
+    }
+
     /** The source line that signs shared text: "来自" and the app's name. */
     public static String getShareClientName() {
         return Util.getString(R.string.share_from) + Variable.APP_NAME;

@@ -17,6 +17,8 @@ public class Variable {
     /** The app's name (set at start) and the link shared when content has none. */
     public static String APP_NAME = "";
     public static String SHARE_URL_DEFAULT = "";
+    /** A site whose pages are shared instead of the content's own link; "" for none. */
+    public static String SHARE_Default_Link = "";
     /** AdHub ads (an optional module): on/off and the ad ids, comma-separated. */
     public static boolean IS_OPEN_ADHUB = false;
     public static String ADHUB_AD_ID_SETS = "";

@@ -38,6 +38,7 @@ public abstract class BaseItemView extends LinearLayout {
     protected ItemBaseBean bean;
     protected String cssid, nowNewsId;
     protected int params, position, imgWidth, imgHeight;
+    protected boolean saveBrowseHistory = true;
 
     public BaseItemView(Context context) {
         super(context);
@@ -48,14 +49,14 @@ public abstract class BaseItemView extends LinearLayout {
     /** The row layout of this style. */
     protected abstract int getLayoutId();
 
-    /** Opens an item (its outlink, or its module's detail with the id) and saves it in the read history. */
+    /** Opens an item (its outlink, or its module's detail with the id) and saves it in the read history (none without fdb). */
     public static void goDetail(Context context, FinalDb fdb, ItemBaseBean bean) {
         Map<String, String> params = new HashMap<>();
         params.put("id", bean.getId());
         params.put("title", bean.getTitle());
         params.put("content_fromid", bean.getContent_fromid());
         Go2Util.goTo(context, Go2Util.join(bean.getModule_id(), "", params), bean.getOutlink(), "", null);
-        BrowseHistoryDBUtil.save(fdb, bean.getContent_id(), bean.getId(), bean.getContent_fromid(), bean.getImgUrl(),
+        if (fdb != null) BrowseHistoryDBUtil.save(fdb, bean.getContent_id(), bean.getId(), bean.getContent_fromid(), bean.getImgUrl(),
                 bean.getOutlink(), bean.getModule_id(), bean.getTitle(), bean.getPublish_time(), "");
     }
 
@@ -74,7 +75,7 @@ public abstract class BaseItemView extends LinearLayout {
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                goDetail(mContext, BaseItemView.this.fdb, bean);
+                goDetail(mContext, saveBrowseHistory ? BaseItemView.this.fdb : null, bean);
             }
         });
     }
@@ -148,5 +149,10 @@ public abstract class BaseItemView extends LinearLayout {
 
     public void setCssid(String cssid) {
         this.cssid = cssid;
+    }
+
+    /** Whether a tap saves the item in the read history (it does unless turned off). */
+    public void isSaveBrowseHistory(boolean save) {
+        saveBrowseHistory = save;
     }
 }

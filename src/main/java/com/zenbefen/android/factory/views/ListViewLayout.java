@@ -274,6 +274,15 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
         listView.setVisibility(VISIBLE);
     }
 
+    /** Ends loading and shows the empty view (its image and text). */
+    public void showEmpty() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        progressView.setVisibility(GONE);
+        failureView.setVisibility(GONE);
+        emptyView.setVisibility(VISIBLE);
+    }
+
     /** Ends loading; with no rows shown, the failure view offers a retry. */
     public void showFailure() {
         listView.stopRefresh();

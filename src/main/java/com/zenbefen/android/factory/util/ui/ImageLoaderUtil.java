@@ -89,6 +89,11 @@ public class ImageLoaderUtil {
         loadingImg(context, imageView, setImageLoadMap(url, placeholder, false, false, width, height, 0, placeholder), null);
     }
 
+    /** Shows the list placeholder, then the image at url cropped to the view. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+        loadingImg(context, imageView, setImageLoadMap(url, loading_400, false, true, width, height, 0, 0), null);
+    }
+
     private static void load(final String url, final LoadingImageListener listener) {
         executor.execute(new Runnable() {
             @Override
