@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
@@ -127,6 +128,16 @@ public class HogeActionBar extends LinearLayout {
     public void removeLeftView(int id) {
         View v = leftLayout.findViewWithTag(id);
         if (v != null) leftLayout.removeView(v);
+    }
+
+    /** The list that a tap on the title takes back to its top. */
+    public void setListView(final ListView list) {
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                list.setSelection(0);
+            }
+        });
     }
 
     public View getTitleView() {

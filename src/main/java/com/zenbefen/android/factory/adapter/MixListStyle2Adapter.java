@@ -222,9 +222,10 @@ public class MixListStyle2Adapter extends DataListAdapter {
         // UI class chosen when it was created, and only setData is run again.
         if (convertView == null) {
             holder = new MixStyle2ListViewHolder();
-            // The view class is chosen from the bean's raw cssid and module_id, not from the value
-            // getItemViewType returns.
-            itemView = getViewByCssid(bean.getCssid(), bean.getModule_id(), module_data.get("sign"), position);
+            // The view class is chosen from the value getItemViewType returns, the type that the
+            // ListView recycles views by.
+            itemView = getViewByCssid(String.valueOf(getItemViewType(position)), bean.getModule_id(), module_data.get("sign"), position);
+            itemView.setItems(items);
             itemView.initView(holder, itemView, fdb);
             itemView.setModuleData(module_data.get("sign"), module_data);
             itemView.setImageSize();

@@ -4,7 +4,7 @@ package com.zenbefen.android.factory.bean;
  * One row of a news list: the item, its list style (cssid), the module it opens in, and for an ad
  * the ad service's response.
  */
-public class ItemBaseBean {
+public class ItemBaseBean implements java.io.Serializable {
     private String id;
     private String title;
     private String cssid;
@@ -21,6 +21,17 @@ public class ItemBaseBean {
     private String card_mark_color;
     private boolean ad;
     private Object response;
+    private String comment_num;
+    private String tuji_num;
+
+    public String getComment_num() {
+        return comment_num;
+    }
+
+    /** A picture set's number of pictures. */
+    public String getTuji_num() {
+        return tuji_num;
+    }
 
     public String getId() {
         return id;

@@ -121,6 +121,12 @@ public class ConfigureUtils {
         }
     }
 
+    /** The colour under key in the module's map, else under mainKey in the app's, else def. */
+    public static int getMultiColorByMain(Map<String, String> map, Map<String, String> main, String key,
+                                          String mainKey, String def) {
+        return getMultiColor(map, key, getMultiValue(main, mainKey, def));
+    }
+
     /** The source line that signs shared text: "来自" and the app's name. */
     public static String getShareClientName() {
         return Util.getString(R.string.share_from) + Variable.APP_NAME;

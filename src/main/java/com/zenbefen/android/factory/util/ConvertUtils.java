@@ -31,4 +31,12 @@ public class ConvertUtils {
     public static float toFloat(String value) {
         return Float.parseFloat(value.trim());
     }
+
+    public static float toFloat(String value, float def) {
+        try {
+            return toFloat(value);
+        } catch (Exception e) {
+            return def;
+        }
+    }
 }

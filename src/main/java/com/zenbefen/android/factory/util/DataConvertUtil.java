@@ -33,4 +33,16 @@ public class DataConvertUtil {
             return time;
         }
     }
+
+    /**
+     * A list row's time (unix seconds or milliseconds): "N分钟前" within the hour, "N小时前" within
+     * the day, else in the pattern; NumberFormatException when it is not a number.
+     */
+    public static String standard_MixList(String time, String pattern) {
+        long t = Long.parseLong(time);
+        if (t < 100000000000L) t *= 1000;
+        long minutes = (System.currentTimeMillis() - t) / 60000;
+        if (minutes < 0 || minutes >= 24 * 60) return getRefrshTime(t, pattern);
+        return minutes < 60 ? Math.max(minutes, 1) + "分钟前" : minutes / 60 + "小时前";
+    }
 }

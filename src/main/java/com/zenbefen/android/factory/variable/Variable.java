@@ -6,6 +6,8 @@ package com.zenbefen.android.factory.variable;
 public class Variable {
     /** Screen size in pixels and density, from the display. */
     public static int WIDTH;
+    /** The gap between the cards of a list, dp (0: rows touch, a line between them). */
+    public static int Card_Horizontal_Space = 0;
     public static int HEIGHT;
     public static float DESITY;
     /** The signed-in user, set by the login module; an empty token means signed out. */

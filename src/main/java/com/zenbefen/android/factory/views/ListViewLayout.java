@@ -20,6 +20,7 @@ import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener;
 import com.zenbefen.android.factory.util.Util;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -293,5 +294,37 @@ public class ListViewLayout extends FrameLayout implements DataListView, IXListV
     @Override
     public void onLoadMore() {
         if (listLoadCall != null) listLoadCall.onLoadMore(this, false);
+    }
+
+    private TabData tabData;
+
+    /** Pages here always load from the network (nothing is kept to show first): the flag changes nothing. */
+    public void setLocal(boolean local) {
+    }
+
+    /** The tab this list shows. */
+    public void setTabData(TabData tabData) {
+        this.tabData = tabData;
+    }
+
+    public TabData getTabData() {
+        return tabData;
+    }
+
+    public View getView() {
+        return this;
+    }
+
+    /** Shows the second-level columns given as columns, as setSubTagDates(List<TabData>, ...) does. */
+    public void setSubTagDates(Iterable<TagBean> tags, int topMargin, int bottomMargin) {
+        List<TabData> tabs = new ArrayList<>();
+        for (TagBean tag : tags) tabs.add(new TabData(tag.getName(), tag));
+        setSubTagDates(tabs, topMargin, bottomMargin);
+    }
+
+    /** Shows the loading view and loads the first page. */
+    public void firstLoad() {
+        progressView.setVisibility(VISIBLE);
+        onRefresh();
     }
 }

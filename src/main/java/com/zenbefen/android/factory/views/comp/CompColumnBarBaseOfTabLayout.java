@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.bean.TagBean;
+import com.zenbefen.android.factory.ui.views.interfaces.OnPageSelectListener;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.tab.ColumnSortUtil;
@@ -137,5 +139,44 @@ public class CompColumnBarBaseOfTabLayout extends LinearLayout {
             }
         }));
         dialog.show();
+    }
+
+    private List<TabData> tabDatas;
+    private OnPageSelectListener pageSelectListener;
+
+    /** The tabs that showColunmBar shows. */
+    public CompColumnBarBaseOfTabLayout setTagsList(List<TabData> tabs) {
+        tabDatas = tabs;
+        return this;
+    }
+
+    /** Shows the tabs' names; a tap tells the page-select listener the tab's position. */
+    public void showColunmBar() {
+        tabRow.removeAllViews();
+        for (int i = 0; i < tabDatas.size(); i++) {
+            final int position = i;
+            TextView tab = newTab(tabDatas.get(i).getName());
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (pageSelectListener != null) pageSelectListener.onPageSelect(position);
+                }
+            });
+            tabRow.addView(tab);
+        }
+        select(current);
+    }
+
+    public void setCurrentIndex(int index) {
+        select(index);
+    }
+
+    public void setPageSelectListener(OnPageSelectListener listener) {
+        pageSelectListener = listener;
+    }
+
+    /** The chosen tab's position. */
+    public int getPosition() {
+        return current;
     }
 }

@@ -220,6 +220,11 @@ public class MixListStyle2BaseUI extends FrameLayout implements IMixListStyle2Ba
         this.module_data = module_data;
     }
 
+    /** The list's items, handed on with a tap when attrs/moduleDetailSlide is 1. */
+    public void setItems(ArrayList items) {
+        this.items = items;
+    }
+
     public void changeOtherColorAfterClick(TextView view, boolean isReaded) {
     }
 

@@ -48,12 +48,25 @@ public class SliderImageViewBase extends FrameLayout {
     }
 
     public void setAttr(Context context, Map<String, String> module_data, int width, int height) {
-        setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        // keeps the parent's kind of LayoutParams when the slider is already in a header
+        ViewGroup.LayoutParams lp = getLayoutParams() != null ? getLayoutParams() : new ViewGroup.LayoutParams(width, height);
+        lp.width = width;
+        lp.height = height;
+        setLayoutParams(lp);
     }
 
     /** Indicator style: 0 shows the page number, any other hides it. */
     public void setPageIndicator(int style) {
         indicator.setVisibility(style == 0 ? VISIBLE : GONE);
+    }
+
+    public ViewPager getPager() {
+        return pager;
+    }
+
+    /** The pages' data as set: the normal pages followed by the ads. */
+    public List<SliderDataBean> getSliderData() {
+        return sliderData;
     }
 
     public int getCurrentPos() {

@@ -1,0 +1,29 @@
+package com.zenbefen.android.factory.views.mixlist;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+/**
+ * Row of cssid 23: the title over a picture across the row (16:9).
+ */
+public class MixListStyle2UI23 extends MixListStyle2BaseUI {
+
+    public MixListStyle2UI23(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.mix2_item_big_pic, this);
+    }
+
+    public static MixListStyle2UI23 getInstance(Context context) {
+        return new MixListStyle2UI23(context);
+    }
+
+    @Override
+    public void setImageSize() {
+        index_pic_width = Variable.WIDTH - Util.toDip(24);
+        index_pic_height = index_pic_width * 9 / 16;
+    }
+}
