@@ -130,6 +130,15 @@ public class ContentServer {
             data.optJSONArray(((JSONObject) value).optString("store_to")).put(item);
             return item;
         }
+        // {"$lists": [paths], "$match": [keys]}: the items of the lists at those paths, as one "$list"
+        if (value instanceof JSONObject && ((JSONObject) value).has("$lists")) {
+            JSONArray paths = ((JSONObject) value).getJSONArray("$lists"), items = new JSONArray();
+            for (int i = 0; i < paths.length(); i++) {
+                JSONArray list = data.getJSONObject(paths.getString(i)).getJSONArray("$list");
+                for (int j = 0; j < list.length(); j++) items.put(list.get(j));
+            }
+            value = new JSONObject().put("$match", ((JSONObject) value).get("$match")).put("$list", items);
+        }
         if (value instanceof JSONObject && ((JSONObject) value).has("$group")) return groups((JSONObject) value, params);
         if (value instanceof JSONObject && ((JSONObject) value).has("$list")) return page(match((JSONObject) value, params), params);
         if (value instanceof JSONObject && ((JSONObject) value).has("$increment")) return increment((JSONObject) value, params);

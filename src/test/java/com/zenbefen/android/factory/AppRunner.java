@@ -9,8 +9,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import contentserver.ContentServer;
@@ -19,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +45,7 @@ public class AppRunner {
         ContentServer server = TestServer.start();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a phone's touch screen
         System.out.println("content server at " + server.base());
+        videos(server);
         String open = System.getProperty("open", "").replace("{base}", server.base());
         Intent intent;
         if (open.isEmpty()) {
@@ -103,6 +112,22 @@ public class AppRunner {
         }
     }
 
+    /** Plays the device's part: Robolectric's media player learns the length (mp4 "mvhd") of each video the server serves. */
+    private static void videos(ContentServer server) throws Exception {
+        Path files = Paths.get("stubs/server/files");
+        try (Stream<Path> all = Files.walk(files)) {
+            for (Path video : (Iterable<Path>) all.filter(p -> p.toString().endsWith(".mp4"))::iterator) {
+                ByteBuffer mp4 = ByteBuffer.wrap(Files.readAllBytes(video));
+                int box = new String(mp4.array(), StandardCharsets.ISO_8859_1).indexOf("mvhd");
+                if (box < 0) continue;
+                boolean v1 = mp4.get(box + 4) == 1;
+                long scale = mp4.getInt(box + (v1 ? 24 : 16)), length = v1 ? mp4.getLong(box + 28) : mp4.getInt(box + 20) & 0xffffffffL;
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + files.relativize(video).toString().replace('\\', '/')),
+                        new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 0));
+            }
+        }
+    }
+
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -112,7 +137,7 @@ public class AppRunner {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // app time runs with real time
             Thread.sleep(20);
         }
@@ -143,7 +168,11 @@ public class AppRunner {
         if (v instanceof TextView) {
             System.out.println(indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
         } else if (v instanceof android.webkit.WebView) {
-            System.out.println(indent + "WebView " + ((android.webkit.WebView) v).getUrl());
+            android.webkit.WebView web = (android.webkit.WebView) v;
+            // a page loaded as data has no address: its text (without scripts and tags) stands for it
+            String text = web.getUrl() != null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web)
+                    .getLastLoadDataWithBaseURL().data.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println(indent + "WebView " + (text == null ? web.getUrl() : "\"" + text + "\""));
         } else if (!id.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + id);
         }

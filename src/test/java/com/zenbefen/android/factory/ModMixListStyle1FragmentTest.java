@@ -198,7 +198,7 @@ public class ModMixListStyle1FragmentTest {
         ListViewLayout list = list("1");
         assertEquals(Arrays.asList("推荐新闻 1", "视频新闻 1", "图集新闻 1", "文字新闻 1", "上次看到这里，点击刷新", "专题新闻"), titles(list));
         List<String> shown = texts(list, new ArrayList<String>());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("城市新貌", "1/2", "专题", "直播", "快讯 | 今日天气晴", "热点一", "推荐新闻 1")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新闻 1", "1/2", "专题", "直播", "快讯 | 今日天气晴", "热点一", "推荐新闻 1")));
     }
 
     @Test
@@ -265,7 +265,7 @@ public class ModMixListStyle1FragmentTest {
 
     @Test
     public void playOnAVideoRowPlaysItInTheRowAndATabChangeResetsIt() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "video/109.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "vod/1.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         open();
         ListViewLayout list = list("1");
         list.getListView().setSelection(list.getListView().getHeaderViewsCount() + 1);

@@ -50,7 +50,6 @@ public class VideoDetailStyle1ActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        Variable.VIDEOCACHE = false;
     }
 
     @After
@@ -84,6 +83,7 @@ public class VideoDetailStyle1ActivityTest {
 
     @Test
     public void showsTextCoverAndTheConfiguredBottomBar() throws Exception {
+        Variable.VIDEOCACHE = false;
         open();
         String page = shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h2>视频 1</h2>") && page.contains("<div><p>视频正文 1</p></div>"));
@@ -146,8 +146,7 @@ public class VideoDetailStyle1ActivityTest {
 
     @Test
     public void downloadSavesTheVideoAndShowsItDone() throws Exception {
-        Variable.VIDEOCACHE = true;
-        open();
+        open(); // the shipped config's attrs/videoCache keeps videos offline
         final TextView icon = (TextView) view(R.id.video_download);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();

@@ -64,7 +64,6 @@ public class VideoPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Variable.SETTING_USER_TOKEN = "";
-        Variable.VIDEOCACHE = false;
     }
 
     @After
@@ -146,7 +145,7 @@ public class VideoPlayerTest {
             public void share() { shares[0]++; }
             public void comment() { }
         });
-        player.setCanOffline(true);
+        player.setCanOffline(false);
         player.setVideoUrl(video);
         idle(500);
         player.findViewById(R.id.video_more_setting).performClick();
@@ -169,7 +168,7 @@ public class VideoPlayerTest {
         assertEquals(1, shares[0]);
         assertFalse(dialog.isShowing());
 
-        Variable.VIDEOCACHE = true;
+        player.setCanOffline(true); // the shipped config's attrs/videoCache keeps videos offline
         player.showMoreLayout();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.download_layout).getVisibility());
         VideoPlayerStandard again = show(new VideoPlayerStandard(activity));

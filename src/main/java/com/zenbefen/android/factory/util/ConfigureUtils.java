@@ -47,6 +47,7 @@ public class ConfigureUtils {
         api_map = toMap(config_map.get("api"));
         baseset_map = toMap(config_map.get("baseset"));
         list_style_map = toMap(config_map.get("list_style"));
+        Variable.VIDEOCACHE = ConvertUtils.toBoolean(getMultiValue(config_map, "attrs/videoCache", "0"));
     }
 
     public static Map<String, String> toMap(String json) {

@@ -31,7 +31,7 @@ public class Variable {
     public static String SETTING_USER_ID = "";
     /** This device's id for what it does signed out (likes). */
     public static String ANONYMITY_SETTING_USER_ID = "";
-    /** Videos may be kept offline (the player then offers its download row). */
+    /** Videos may be kept offline (the player then offers its download row): config attrs/videoCache. */
     public static boolean VIDEOCACHE;
     public static String SETTING_USER_NAME = "";
     public static String SETTING_USER_AVATAR = "";
