@@ -3,17 +3,16 @@ package com.zenbefen.android.factory.views.tab;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.adapter.ViewListPagerAdapter;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
@@ -97,28 +96,7 @@ public class SimplePagerView extends RelativeLayout {
     public void setViews(final List<View> views) {
         this.views = views;
         tabLayout.setVisibility(isShowColumn ? VISIBLE : GONE);
-        mViewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return views.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(views.get(position));
-                return views.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        mViewPager.setAdapter(new ViewListPagerAdapter(views));
     }
 
     public CompColumnBarBaseOfTabLayout getCompColumnBarBase() {

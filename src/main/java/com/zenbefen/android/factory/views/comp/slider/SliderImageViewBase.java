@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.views.comp.slider;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.adapter.ViewListPagerAdapter;
 import com.zenbefen.android.factory.bean.NewsBean;
 import com.zenbefen.android.factory.bean.SliderDataBean;
 import com.zenbefen.android.factory.util.Util;
@@ -104,28 +104,7 @@ public class SliderImageViewBase extends FrameLayout {
     }
 
     public void show(Context context) {
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(items.get(position));
-                return items.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        pager.setAdapter(new ViewListPagerAdapter(items));
         indicator.setText("1/" + items.size());
     }
 }
