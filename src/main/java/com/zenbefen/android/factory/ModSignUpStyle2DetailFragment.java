@@ -137,17 +137,22 @@ public class ModSignUpStyle2DetailFragment extends X5BridgeOutLInkFragment imple
         @JavascriptInterface
         @Override
         public void makeTel(final String tel) {
-            CustomDialog dialog = new CustomDialog(mContext);
-            dialog.show(Util.getString(R.string.web_dial_tel),
-                    tel,
-                    new String[]{Util.getString(R.string.web_dial), Util.getString(R.string.web_cancel)},
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                            startActivity(intent);
-                        }
-                    }, null);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomDialog dialog = new CustomDialog(mContext);
+                    dialog.show(Util.getString(R.string.web_dial_tel),
+                            tel,
+                            new String[]{Util.getString(R.string.web_dial), Util.getString(R.string.web_cancel)},
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                                    startActivity(intent);
+                                }
+                            }, null);
+                }
+            });
         }
 
         /**

@@ -777,7 +777,8 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
 
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+                    // Only a page of the app's own server is told who is signed in.
+                    if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || !ConfigureUtils.isApiHost(currentUrl)) {
                         mX5WebViewUtil.loadUrl("javascript:getUserInfo()");
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
@@ -815,17 +816,22 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         @Override
         @JavascriptInterface
         public void makeTelephone(final String tel) {
-            CustomDialog dialog = new CustomDialog(mContext);
-            dialog.show(Util.getString(R.string.web_dial_tel), tel,
-                    new String[]{Util.getString(R.string.web_dial),
-                            Util.getString(R.string.web_cancel)},
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                            startActivity(dialIntent);
-                        }
-                    }, null);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomDialog dialog = new CustomDialog(mContext);
+                    dialog.show(Util.getString(R.string.web_dial_tel), tel,
+                            new String[]{Util.getString(R.string.web_dial),
+                                    Util.getString(R.string.web_cancel)},
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                                    startActivity(dialIntent);
+                                }
+                            }, null);
+                }
+            });
         }
 
         @Override
@@ -1044,7 +1050,8 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                 @Override
                 public void run() {
                     String packageName = HandlerWebAppUtil.getApkName(url);
-                    if (TextUtils.isEmpty(packageName)) {
+                    // Only a page of the app's own server may install an app.
+                    if (TextUtils.isEmpty(packageName) || !ConfigureUtils.isApiHost(currentUrl)) {
                         showToast(R.string.web_install_error, 100);
                     } else {
                         HandlerWebAppUtil.downloadAndInstall(mContext, url, StorageUtils.getPath(mContext));
@@ -1338,7 +1345,8 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (getArguments().getString("id") != null) {
+            // The id and the signed-in keys go only to a page of the app's own server.
+            if (getArguments().getString("id") != null && ConfigureUtils.isApiHost(url)) {
                 String param = getArguments().getString("id");
                 Log.e("WebPage", "onPageFinished: " + param);
                 Map<String, String> params = new HashMap<>();

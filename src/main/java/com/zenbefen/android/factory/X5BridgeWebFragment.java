@@ -732,7 +732,8 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+                    // Only a page of the app's own server is told who is signed in.
+                    if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || !ConfigureUtils.isApiHost(mCurrentUrl)) {
                         mX5WebViewUtil.loadUrl("javascript:getUserInfo()");
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
@@ -765,15 +766,20 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         @Override
         @JavascriptInterface
         public void makeTelephone(final String tel) {
-            CustomDialog dialog = new CustomDialog(mContext);
-            dialog.show("拨打电话", tel, new String[]{"拨打", "取消"}, new View.OnClickListener() {
+            handler.post(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    Intent dialIntent = new Intent("android.intent.action.CALL", Uri
-                            .parse("tel:" + tel));
-                    startActivity(dialIntent);
+                public void run() {
+                    CustomDialog dialog = new CustomDialog(mContext);
+                    dialog.show("拨打电话", tel, new String[]{"拨打", "取消"}, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent dialIntent = new Intent("android.intent.action.CALL", Uri
+                                    .parse("tel:" + tel));
+                            startActivity(dialIntent);
+                        }
+                    }, null);
                 }
-            }, null);
+            });
         }
 
         //发送邮件
@@ -990,7 +996,8 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 @Override
                 public void run() {
                     String packageName = HandlerWebAppUtil.getApkName(url);
-                    if (TextUtils.isEmpty(packageName)) {
+                    // Only a page of the app's own server may install an app.
+                    if (TextUtils.isEmpty(packageName) || !ConfigureUtils.isApiHost(mCurrentUrl)) {
                         showToast("安装失败", 100);
                     } else {
                         HandlerWebAppUtil.downloadAndInstall(mContext, url, StorageUtils.getPath(mContext));

@@ -2,6 +2,8 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -137,6 +139,14 @@ public class X5BridgeOutLInkFragmentTest {
         later(0);
     }
 
+    /** Makes a bridge call as a page does, from another thread. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        later(0);
+    }
+
     private static String lastScript() {
         later(0);
         return AllScripts.scripts.get(AllScripts.scripts.size() - 1);
@@ -221,6 +231,21 @@ public class X5BridgeOutLInkFragmentTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertTrue(AllScripts.scripts.stream().anyMatch(s -> s.startsWith("getID(") && s.contains("\"id\":\"5\"")));
         X5BridgeOutLInkFragment.MyJavaScript js = (X5BridgeOutLInkFragment.MyJavaScript) shadowOf(web).getJavascriptInterface("android");
+        Variable.SETTING_USER_TOKEN = "token";
+        js.callUserInfo();
+        assertTrue(lastScript().contains("\"userTokenKey\":\"token\""));
+
+        // A page of another site gets neither the id nor the user, and installs nothing.
+        String other = server.base().replace("127.0.0.1", "localhost") + "webview/next.html";
+        shadowOf(web).getWebViewClient().onPageStarted(web, other, null);
+        AllScripts.scripts.clear();
+        shadowOf(web).getWebViewClient().onPageFinished(web, other);
+        assertTrue(AllScripts.scripts.stream().noneMatch(s -> s.startsWith("getID(")));
+        js.callUserInfo();
+        assertEquals("getUserInfo()", lastScript());
+        js.installApp(server.base() + "app.apk");
+        later(0);
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         js.chooseFile("INPUT", "pic");
         later(0);
         js.deleteImg();
@@ -260,8 +285,11 @@ public class X5BridgeOutLInkFragmentTest {
         Intent map = started();
         assertEquals("com.zenbefen.android.factory.ModSignUpStyle2Map", map.getComponent().getClassName());
         assertEquals("120.16", map.getBundleExtra("extra").getString("log"));
-        js.makeTel("10086");
+        fromPage(() -> js.makeTel("10086"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("tel:10086", started().getDataString());
+        fromPage(() -> js.makeTelephone("10087"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("tel:10087", started().getDataString());
     }
 }

@@ -215,6 +215,14 @@ public class X5BridgeWebFragmentTest {
         Variable.SETTING_USER_ID = "7";
         bridge.getUserInfo();
         assertTrue(js().matches("getUserInfo\\(\\{\"userInfo\":\\{.*\"m2ouid\":\"factory7\".*\\}\\}\\)"));
+        String other = server.base().replace("127.0.0.1", "localhost") + "webview/next.html";
+        shadowOf(web).getWebViewClient().onPageStarted(web, other, null);
+        bridge.getUserInfo();
+        assertEquals("getUserInfo()", js());
+        web.loadUrl(other);
+        String call = "{\"handlerName\":\"getUserInfo\",\"data\":\"\",\"callbackId\":\"cb_1\"}";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://message/" + Uri.encode(call)));
+        assertTrue(js().contains("\"responseData\":\"{}\""));
         bridge.callSystemInfo();
         assertTrue(js().startsWith("getSystemInfo({\"deviceInfo\":{"));
         bridge.callLocation();
@@ -265,7 +273,10 @@ public class X5BridgeWebFragmentTest {
         bridge.goUcenter();
         assertEquals("com.zenbefen.android.factory.UserCenter", started().getComponent().getClassName());
 
-        bridge.makeTelephone("10086");
+        Thread fromPage = new Thread(() -> bridge.makeTelephone("10086"));
+        fromPage.start();
+        fromPage.join();
+        later(0);
         okLatestDialog();
         assertEquals("tel:10086", started().getDataString());
         bridge.makeTel("10087");
@@ -284,6 +295,10 @@ public class X5BridgeWebFragmentTest {
         bridge.installApp(server.base() + "app.html");
         later(0);
         assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
+        bridge.installApp(server.base() + "app.apk");
+        later(0);
+        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.base().replace("127.0.0.1", "localhost"), null);
         bridge.installApp(server.base() + "app.apk");
         later(0);
         assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());

@@ -154,6 +154,11 @@ public class ConfigureUtils {
         return base.endsWith("/") ? base : base + "/";
     }
 
+    /** Whether the address is on the API base's host, the app's own server. */
+    public static boolean isApiHost(String url) {
+        return url != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(apiBase()).getHost());
+    }
+
     public static String getUrl(Map<String, String> map, String key) {
         return getUrl(map, key, null);
     }

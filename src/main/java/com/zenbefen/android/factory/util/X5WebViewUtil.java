@@ -159,12 +159,15 @@ public class X5WebViewUtil {
         this.clearHistory = clearHistory;
     }
 
-    /** The bridge's handler "getUserInfo": the signed-in user, or "{}" signed out. */
+    /**
+     * The bridge's handler "getUserInfo": the signed-in user, or "{}" signed out or to a page that
+     * is not on the app's own server.
+     */
     public void registerHandler() {
         params.webView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+                if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || !ConfigureUtils.isApiHost(params.webView.getUrl())) {
                     function.onCallBack("{}");
                     return;
                 }
