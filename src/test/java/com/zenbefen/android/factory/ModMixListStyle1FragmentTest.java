@@ -21,6 +21,7 @@ import com.zenbefen.android.factory.player.VideoPlayerBase;
 import com.zenbefen.android.factory.player.VideoSurfaceView;
 import com.zenbefen.android.factory.util.BrowseHistoryDBUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.event.EventBean;
 import com.zenbefen.android.factory.util.event.EventUtil;
@@ -56,6 +57,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +248,10 @@ public class ModMixListStyle1FragmentTest {
         TestServer.waitFor(() -> activity.getString(R.string.mix_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
         pullDown(list.getListView());
         TestServer.waitFor(() -> list.getAdapter().getCount() == 20);
+        // Each load asks with the column name encoded once, so the refresh is cached under that.
+        for (DBListBean cached : FinalDb.create(activity).findAll(DBListBean.class)) {
+            assertFalse(cached.getUrl(), cached.getUrl().contains("%25"));
+        }
     }
 
     @Test
@@ -334,6 +340,11 @@ public class ModMixListStyle1FragmentTest {
         assertEquals(Arrays.asList("西湖新闻 1"), titles(list));
         tap(list, "滨江区");
         TestServer.waitFor(() -> titles(list).equals(Arrays.asList("滨江新闻 1")));
+
+        // A module opened under a parent column shows that column's children as its columns.
+        Go2Util.goTo(activity, "zenbefen://news?fid=41", null, null, null);
+        open(shadowOf(activity).getNextStartedActivity());
+        TestServer.waitFor(() -> tabs().containsAll(Arrays.asList("西湖区", "滨江区")));
     }
 
     private static void more(View row, int which) throws Exception {
