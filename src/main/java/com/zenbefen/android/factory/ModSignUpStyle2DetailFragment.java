@@ -170,7 +170,7 @@ public class ModSignUpStyle2DetailFragment extends X5BridgeOutLInkFragment imple
                         if (!mX5WebViewUtil.hasBrief) {
                             mX5WebViewUtil.page_share_content = JsonUtil.parseJsonBykey(jsonObject, "content");
                         }
-                        mX5WebViewUtil.page_share_title = JsonUtil.parseJsonBykey(jsonObject, "content");
+                        mX5WebViewUtil.page_share_title = JsonUtil.parseJsonBykey(jsonObject, "title");
                         mX5WebViewUtil.page_share_content_url = JsonUtil.parseJsonBykey(jsonObject, "content_url");
                         JSONObject pic_jsonobj = jsonObject.getJSONObject("pic");
 

@@ -208,7 +208,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         mX5WebViewUtil.registerHandler();
         LoginUtil.getInstance(mContext).register(this);
         //针对特定url就算没登录也可以访问
-        if (currentUrl.contains("avoidlogin")) {
+        if (currentUrl != null && currentUrl.contains("avoidlogin")) {
             web_view.getSettings().setUserAgentString("Android/" + Build.VERSION.RELEASE + "TzptApp/" + Util.getVersionName(mContext));
             getExtraParam();
         } else {
@@ -386,7 +386,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
     public void onResume() {
         super.onResume();
         web_view.onResume();
-        if (mUrl.contains("koudaitong")) {
+        if (mUrl != null && mUrl.contains("koudaitong")) {
         }
     }
 
@@ -1078,10 +1078,10 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         @Override
         @JavascriptInterface
         public boolean openApp(final String packageName, final String mainActivity, final String params) {
+            isInstalled = getAppState(packageName);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    isInstalled = getAppState(packageName);
                     if (isInstalled) {
                         if (TextUtils.isEmpty(packageName)) {
                             showToast(R.string.web_open_error, 100);
@@ -1104,9 +1104,9 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                         showToast(R.string.web_get_state_error, 0);
                         isInstalled = false;
                     }
-                    isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
                 }
             });
+            isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
             return isInstalled;
         }
 

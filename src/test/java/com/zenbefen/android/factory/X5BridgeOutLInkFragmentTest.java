@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.compweb.R;
 import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -48,6 +49,8 @@ import java.util.concurrent.Callable;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +183,10 @@ public class X5BridgeOutLInkFragmentTest {
         shadowOf(activity).receiveResult(menu, 2, null);
         later(200);
         assertEquals(next, shadowOf(web).getLastLoadedUrl());
+
+        // Opened without an address, the page loads the one the server names.
+        open(Go2Util.join("web", "X5BridgeOutLInk", null), null, null);
+        waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test
@@ -234,6 +241,10 @@ public class X5BridgeOutLInkFragmentTest {
         Variable.SETTING_USER_TOKEN = "token";
         js.callUserInfo();
         assertTrue(lastScript().contains("\"userTokenKey\":\"token\""));
+        String app = activity.getPackageName();
+        assertTrue(js.openApp(app, "", "p=1"));
+        assertEquals("p=1", started().getStringExtra("params"));
+        assertFalse(js.getAppState("no.such.app"));
 
         // A page of another site gets neither the id nor the user, and installs nothing.
         String other = server.base().replace("127.0.0.1", "localhost") + "webview/next.html";
@@ -269,10 +280,11 @@ public class X5BridgeOutLInkFragmentTest {
         tap(16);
         assertEquals("shareData()", lastScript());
         ModSignUpStyle2DetailFragment.SignUpJavaScript js = (ModSignUpStyle2DetailFragment.SignUpJavaScript) shadowOf(web).getJavascriptInterface("android");
-        js.getShareData("{\"content\":\"报名活动\",\"content_url\":\"u\",\"pic\":{\"host\":\"h/\",\"dir\":\"d/\",\"filepath\":\"\",\"filename\":\"1.png\"}}");
+        js.getShareData("{\"title\":\"报名活动\",\"content\":\"简介\",\"content_url\":\"u\",\"pic\":{\"host\":\"h/\",\"dir\":\"d/\",\"filepath\":\"\",\"filename\":\"1.png\"}}");
         Intent share = started();
         assertEquals(ShareFavorActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("h/d/1.png", share.getBundleExtra("extra").getString("pic_url"));
+        assertEquals("报名活动", share.getBundleExtra("extra").getString("title"));
 
         js.goToSignUp();
         assertEquals("com.zenbefen.android.factory.Login", started().getComponent().getClassName());
@@ -291,5 +303,10 @@ public class X5BridgeOutLInkFragmentTest {
         fromPage(() -> js.makeTelephone("10087"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("tel:10087", started().getDataString());
+
+        ConfigureUtils.config_map.put("modules", ConfigureUtils.config_map.get("modules")
+                .replace("\"listBackground\":\"#ffffff\"", "\"is_show_share\":\"0\""));
+        open(Go2Util.join("signup", "ModSignUpStyle2Detail", params), null, null);
+        assertNull(bar.findViewWithTag(16));
     }
 }
