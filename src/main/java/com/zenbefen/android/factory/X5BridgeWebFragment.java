@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -518,7 +519,11 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("intent://")) {
                 Intent intent;
@@ -529,6 +534,8 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                     intent.setSelector(null);
                     getActivity().startActivity(intent);
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 return true;
@@ -637,8 +644,6 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
 
     // 注册一个JS调用客户端的接口
     public class MyJavaScript implements InfoJSCallBack {
-        boolean isInstalled = false;
-
         @JavascriptInterface
         public void deleteImg() {
             handler.post(new Runnable() {
@@ -1024,10 +1029,10 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         @Override
         @JavascriptInterface
         public boolean openApp(final String packageName, final String mainActivity, final String params) {
+            final boolean isInstalled = getAppState(packageName);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    isInstalled = getAppState(packageName);
                     if (isInstalled) {
                         if (TextUtils.isEmpty(packageName)) {
                             showToast("打开失败", 100);
@@ -1048,12 +1053,10 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 public void run() {
                     if (TextUtils.isEmpty(packageName)) {
                         showToast("获取状态失败", 0);
-                        isInstalled = false;
                     }
-                    isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
                 }
             });
-            return isInstalled;
+            return !TextUtils.isEmpty(packageName) && HandlerWebAppUtil.getAppState(packageName, mContext);
         }
 
         @Override

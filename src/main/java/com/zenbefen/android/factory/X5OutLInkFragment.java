@@ -38,8 +38,7 @@ public class X5OutLInkFragment extends BaseSimpleFragment implements ModuleBackE
     private String currentUrl;
     private ProgressBar mPageLoadingProgressBar = null;
     private ValueCallback<Uri> uploadFile;
-    // Stays false until it is read from the arguments, and the margin block below also requires it
-    // to be true.
+    // Read from the arguments before the margin block below, which requires it to be true.
     private boolean maintab;
 
     private Activity activity;
@@ -90,8 +89,8 @@ public class X5OutLInkFragment extends BaseSimpleFragment implements ModuleBackE
 
         // Under the tab layout the web view stops above the bottom menu so the page is not hidden
         // behind it.
+        maintab = getArguments().getBoolean("maintab");
         if (ConfigureUtils.getMainUI() == MainUI.tabbed && !ConfigureUtils.isMoreModule(sign) && maintab) {
-            maintab = getArguments().getBoolean("maintab");
             int menuHight = 0;
             if (!ConfigureUtils.isMoreModule(sign)) {
                 // Uses the actual menu height, then the configured height, and finally 0.
@@ -149,8 +148,8 @@ public class X5OutLInkFragment extends BaseSimpleFragment implements ModuleBackE
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true tells the view that this navigation has been handled.
-                return true;
+                // Returning false lets the view load the link itself.
+                return false;
             }
         });
 

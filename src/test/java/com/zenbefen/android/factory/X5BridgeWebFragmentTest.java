@@ -203,6 +203,10 @@ public class X5BridgeWebFragmentTest {
         String call = "{\"handlerName\":\"getUserInfo\",\"data\":\"\",\"callbackId\":\"cb_1\"}";
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://message/" + Uri.encode(call)));
         assertEquals("WebViewJavascriptBridge._handleMessageFromNative({\"responseId\":\"cb_1\",\"responseData\":\"{}\"})", js());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;end"));
     }
 
     @Test
@@ -307,6 +311,9 @@ public class X5BridgeWebFragmentTest {
         assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
         bridge.openApp(activity.getPackageName(), WebActivity.class.getName());
         assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(bridge.openApp(activity.getPackageName(), WebActivity.class.getName(), "a=1"));
+        assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+        assertFalse(bridge.getAppState("com.example.none"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.webview.X5WebView;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ public class X5OutLInkFragmentTest {
         String link = "http://127.0.0.1:9/page.html";
         Bundle extra = new Bundle();
         extra.putString("outLink", link);
+        extra.putBoolean("maintab", true);
+        ConfigureUtils.config_map.put("attrs", "{\"mainUI\":\"tabbed\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class).putExtra("sign", "web")
                 .putExtra("ui", X5OutLInkFragment.class.getName()).putExtra("extra", extra);
         FragmentActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
@@ -43,6 +47,8 @@ public class X5OutLInkFragmentTest {
         X5WebView view = (X5WebView) ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(1)).getChildAt(0);
         android.webkit.WebView web = (android.webkit.WebView) view.getChildAt(0);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Util.toDip(50), ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:9/next.html"));
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "外链标题");
         assertTrue(shows(activity.getWindow().getDecorView(), "外链标题"));
