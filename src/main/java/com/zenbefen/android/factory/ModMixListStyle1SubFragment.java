@@ -502,7 +502,11 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
                     e.printStackTrace();
                 }
             } else if (!TextUtils.isEmpty(this.keywords)) {
-                module_group = "&a=xs_get_content&title=" + this.keywords + "&search_text=" + this.keywords;
+                try {
+                    module_group = "&a=xs_get_content&title=" + Util.enCodeUtf8(this.keywords) + "&search_text=" + Util.enCodeUtf8(this.keywords);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             } else if (!TextUtils.isEmpty(this.column_id)) {
                 audio_column_id = column_id;
                 try {

@@ -345,6 +345,15 @@ public class ModMixListStyle1FragmentTest {
         Go2Util.goTo(activity, "zenbefen://news?fid=41", null, null, null);
         open(shadowOf(activity).getNextStartedActivity());
         TestServer.waitFor(() -> tabs().containsAll(Arrays.asList("西湖区", "滨江区")));
+
+        // Under "k": a column searching by its keyword, with its ads where its page reaches, and an outside link's column.
+        Go2Util.goTo(activity, "zenbefen://news?fid=k", null, null, null);
+        open(shadowOf(activity).getNextStartedActivity());
+        final ListViewLayout search = list("8");
+        pullDown(search.getListView());
+        TestServer.waitFor(() -> titles(search).equals(Arrays.asList("生活 1", "广告")));
+        tap(home.getView(), "外链");
+        assertTrue(find(pager(), activity.getString(com.zenbefen.android.factory.R.string.load_failure)) == null);
     }
 
     private static void more(View row, int which) throws Exception {

@@ -201,9 +201,9 @@ public class MixListStyle2Adapter extends DataListAdapter {
                 for (int i = 0; i < exData.size(); i++) {
                     NewsBean adbean = (NewsBean) exData.get(i);
                     int position = adbean.getAdPos();
-                    // The insert throws IndexOutOfBoundsException if adPos is greater than the
-                    // list size at that moment.
-                    newDatas.add(position, adbean);
+                    // An ad whose adPos lies beyond the list at that moment is left out.
+                    if (position <= newDatas.size())
+                        newDatas.add(position, adbean);
                 }
             }
         }

@@ -82,9 +82,7 @@ public class MixListStyle2DataList extends SimplePagerView implements BaseDataLi
     }
 
     public void setBottomMargin(int bottomMargin) {
-        // Adds to the current value, which starts at 20, so calling this twice with 10 leaves 40
-        // rather than 10.
-        this.bottomMargin += bottomMargin;
+        this.bottomMargin = bottomMargin;
     }
 
     @Override
@@ -335,6 +333,8 @@ public class MixListStyle2DataList extends SimplePagerView implements BaseDataLi
     public void onPageSelected(final int position) {
         super.onPageSelected(position);
         this.index = position;
+        // The tab's own tag, so a tab without a TagBean does not put later pages out of step.
+        final TagBean tag = tabs.get(position).getTag() instanceof TagBean ? (TagBean) tabs.get(position).getTag() : null;
         try {
             // Failures from a missing page or a different adapter type are printed and skipped, so
             // page selection still goes on.
@@ -350,11 +350,9 @@ public class MixListStyle2DataList extends SimplePagerView implements BaseDataLi
             @Override
             public void run() {
                 if (tagBeans != null && tagBeans.size() != 0) {
-                    // When tagBeans is not empty, position indexes tagBeans, so a tab without a
-                    // TagBean can move later ones out of step.
-                    if (tagBeans.get(position) != null && !TextUtils.isEmpty(tagBeans.get(position).getId())) {
-                        dataViews.get(tagBeans.get(position).getId()).setLocal(false);
-                        dataViews.get(tagBeans.get(position).getId()).firstLoad();
+                    if (tag != null && !TextUtils.isEmpty(tag.getId())) {
+                        dataViews.get(tag.getId()).setLocal(false);
+                        dataViews.get(tag.getId()).firstLoad();
                     } else {
                         dataViews.get("" + position).setLocal(false);
                         dataViews.get("" + position).firstLoad();
@@ -371,8 +369,8 @@ public class MixListStyle2DataList extends SimplePagerView implements BaseDataLi
         // above.
         if (actionBar != null) {
             if (tagBeans != null && tagBeans.size() != 0) {
-                if (tagBeans.get(position) != null && !TextUtils.isEmpty(tagBeans.get(position).getId())) {
-                    actionBar.setListView(dataViews.get(tagBeans.get(position).getId()).getListView());
+                if (tag != null && !TextUtils.isEmpty(tag.getId())) {
+                    actionBar.setListView(dataViews.get(tag.getId()).getListView());
                 } else {
                     actionBar.setListView(dataViews.get("" + position).getListView());
                 }

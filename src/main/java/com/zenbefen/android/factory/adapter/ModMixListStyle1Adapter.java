@@ -328,8 +328,8 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
         if (exData != null) {
 
             // Ads are inserted in ascending position order so each earlier insert shifts the later
-            // ones to where their positions expect. Here the position is used as a raw index into
-            // newDatas, so a position larger than its size throws IndexOutOfBoundsException.
+            // ones to where their positions expect. The position is a raw index into newDatas; an
+            // ad whose position lies beyond the page is left out.
             Collections.sort(exData, new Comparator<NewsBean>() {
                 @Override
                 public int compare(NewsBean lhs, NewsBean rhs) {
@@ -341,7 +341,8 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
                 NewsBean adbean = ((NewsBean) exData.get(i));
 
                 int position = adbean.getAdPos();
-                newDatas.add(position, adbean);
+                if (position <= newDatas.size())
+                    newDatas.add(position, adbean);
 
             }
 
@@ -363,7 +364,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
                 // 1 = 4 of the new page, and an ad with position 40 waits for a later page.
                 int curSize = newDatas.size() + getCount() + 1;
 
-                if (curSize >= adbean.getAdPos() && getCount() <= adbean.getAdPos())
+                if (curSize >= adbean.getAdPos() && getCount() < adbean.getAdPos())
                     newDatas.add(adbean.getAdPos() - getCount() - 1, adbean);
 
             }

@@ -60,10 +60,10 @@ public class ModMixListStyle1PagerView extends FragmentStatePagerViewOfTabLayout
             tagBeanList = new ArrayList<>();
         }
         mFragments = new ArrayList<Fragment>();
-        // With no tags, one untagged fragment is made but no adapter is set and the index is not
-        // applied.
+        // With no tags, one untagged fragment is shown; the index is not applied.
         if (tagBeanList.size() == 0) {
             mFragments.add(getSubFragment(null, true));
+            setViewPagerAdapter(mFragments, tagBeanList, justAddData, fm);
         } else {
             int l = tagBeanList.size();
             for (int i = 0; i < l; i++) {
@@ -99,11 +99,11 @@ public class ModMixListStyle1PagerView extends FragmentStatePagerViewOfTabLayout
             bundle.putString("params", "show");//说明走自动
         }
         if (tagBean != null) {
-            // Links that do not start with the in-app scheme open as web pages; this returns
-            // before setArguments, so these bundle values are not attached.
+            // Links that do not start with the in-app scheme open as web pages.
             if (!TextUtils.isEmpty(tagBean.getLinkUrl()) && !tagBean.getLinkUrl().startsWith("mxuinner://")) {   //走网页
                 bundle.putString("mxu_params", "mxu_outlink");
                 bundle.putString("sign", "web");
+                fragment.setArguments(bundle);
                 return fragment;
             } else {
                 if (!TextUtils.isEmpty(tagBean.getId())) {

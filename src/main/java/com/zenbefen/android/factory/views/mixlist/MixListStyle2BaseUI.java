@@ -67,17 +67,19 @@ public class MixListStyle2BaseUI extends FrameLayout implements IMixListStyle2Ba
     public MixListStyle2BaseUI(Context context) {
         super(context);
         this.context = context;
-        // Only this constructor sets the context and placeholder. The attribute constructors leave
-        // context null, and a later bind would fail.
         placeIndexpic = R.drawable.default_logo_50;
     }
 
     public MixListStyle2BaseUI(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        placeIndexpic = R.drawable.default_logo_50;
     }
 
     public MixListStyle2BaseUI(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        placeIndexpic = R.drawable.default_logo_50;
     }
 
     @Override
@@ -239,14 +241,16 @@ public class MixListStyle2BaseUI extends FrameLayout implements IMixListStyle2Ba
 
     public void setText(TextView textView, String data) {
         if (textView != null) {
-            // Null, empty or whitespace-only text is skipped, which leaves the view's previous
-            // text in place on a recycled row.
+            // Null, empty or whitespace-only text clears the view, so a recycled row keeps no
+            // earlier item's text.
             if ((!TextUtils.isEmpty(data)) && (!TextUtils.isEmpty(data.trim()))) {
                 if (data.contains("<em>") && data.contains("</em>")) {
                     textView.setText(setWordColorByLabel(data, "em"));
                 } else {
                     textView.setText(data);
                 }
+            } else {
+                textView.setText("");
             }
         }
 
