@@ -91,6 +91,9 @@ public class CompCommentStyle3Activity extends BaseSimpleActivity implements Dat
         initMainLayout();
         initHeaderView();
         iniAdapter();
+        if (isExistReport == 1) {
+            getReportReasonList();
+        }
         setListener();
 
         if (isNight) {

@@ -579,10 +579,11 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
 
                 /* 标题 */
                 holder.title.setText(key);
+                holder.special_column_item_title_layout.setVisibility(View.VISIBLE);
             } else {
+                holder.title.setText("");
                 holder.special_column_item_title_layout.setVisibility(View.GONE);
             }
-            holder.special_column_item_title_layout.setVisibility(View.VISIBLE);
             int size = items.size();
             // Position counter as "n/total", with n in the scheme color and the total in grey; it
             // always holds, since position is below items.size().

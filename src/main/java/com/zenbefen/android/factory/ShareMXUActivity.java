@@ -366,7 +366,7 @@ public class ShareMXUActivity extends BaseActivity {
                         bitmap = ShareUtils.displayImg(ShareMXUActivity.this, img_url, new ShareUtils.IDisplayImgListener() {
                             @Override
                             public void displayListener(Bitmap bitmap) {
-                                ShareUtils.startShare(ShareMXUActivity.this, sign, share, bundle, null);
+                                ShareUtils.startShare(ShareMXUActivity.this, sign, sharePlatsList.get(i), bundle, null);
                             }
                         });
                     } else {

@@ -186,6 +186,13 @@ public class VideoPlayerTest {
         idle(1500);
         assertEquals(2, overlay(player).size());
         assertTrue(overlay(player).contains("顶部弹幕"));
+        ToggleButton portrait = (ToggleButton) player.findViewById(R.id.open_danmu_v);
+        for (int i = 0; i < 3; i++) {
+            portrait.performClick();
+            TestServer.settle();
+            final int shown = i == 1 ? 0 : 2;
+            TestServer.waitFor(() -> overlay(player).size() == shown);
+        }
 
         player.showMoreLayout();
         Dialog more = ShadowDialog.getLatestDialog();
@@ -249,6 +256,30 @@ public class VideoPlayerTest {
         TestServer.waitFor(() -> new Scanner(new URL(list).openStream(), "UTF-8").useDelimiter("\\A").next().contains("你好弹幕"));
         String all = new Scanner(new URL(list).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertEquals(3, all.split("\"content\"").length - 1);
+
+        idle(500);
+        send.performClick();
+        player.onStop();
+        idle(10);
+        assertFalse(surface.isPlaying());
+        player.findViewById(R.id.video_play).performClick();
+        idle(500);
+        send.performClick();
+        dialog.dismiss();
+        idle(10);
+        assertTrue(surface.isPlaying());
+
+        for (boolean live : new boolean[]{true, false}) {
+            VideoPlayerPro other = show(new VideoPlayerPro(activity));
+            if (live) other.setPlayBean(bean(true));
+            else other.setVideoUrl(video);
+            other.findViewById(R.id.show_send_danmu_layout).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_edit_danmu)).setText("再来一条");
+            View button = dialog.findViewById(R.id.btn_send_danmu);
+            button.performClick();
+            TestServer.waitFor(button::isClickable);
+        }
     }
 
     @Test

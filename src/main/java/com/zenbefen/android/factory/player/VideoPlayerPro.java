@@ -213,9 +213,8 @@ public class VideoPlayerPro extends VideoPlayerBase {
             liveDataUtil.disconnect();
             liveDataUtil = null;
         }
-        // The branch below follows open_danmu whichever toggle fired. The stored flag and
-        // open_danmu can therefore differ when the event came from open_danmu_v.
-        if (open_danmu.isChecked()) {
+        // The branch below follows the stored flag, so the toggle that fired decides.
+        if (isDanmaOpen()) {
             danmakuUtil.start();
             // Without a play bean there is no id to build a URL from. The overlay is started but
             // left without a data source.
@@ -328,8 +327,9 @@ public class VideoPlayerPro extends VideoPlayerBase {
     public void doPauseOrResume() {
         super.doPauseOrResume();
         // isPause already reflects the new state set by the base class, so the overlay follows the
-        // video here.
+        // video here; playing again also ends the stopped state that onStop set.
         if (!isPause) {
+            isStop = false;
             danmakuUtil.resume();
             // Resuming after completion restarts from zero. oldPosition = -1 and both seek bar
             // progress values are reset so the controls do not show the stale end position.
@@ -609,8 +609,8 @@ public class VideoPlayerPro extends VideoPlayerBase {
                 @Override
                 public void onClick(View v) {
                     // Empty input sends nothing, yet the dialog is still dismissed. The send
-                    // button is disabled here; only the built-in path re-enables it, on request
-                    // success or error.
+                    // button is disabled here; the built-in path re-enables it once the comment
+                    // went over the socket or its request succeeded or failed.
                     if (!et_edit_danmu.getText().toString().equals("")) {
                         btn_send_danmu.setClickable(false);
                         if (danMuUseWebSocket) {
@@ -634,13 +634,15 @@ public class VideoPlayerPro extends VideoPlayerBase {
             danmudialog.showOfPopDialogView();
             danmudialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-                // Dismissing by any route resumes video and overlay and also closes the settings
-                // dialog through hideDialog.
+                // Dismissing by any route resumes video and overlay, unless the screen has stopped
+                // (onStop), and also closes the settings dialog through hideDialog.
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    isPause = false;
-                    video_view.play();
-                    danmakuUtil.resume();
+                    if (!isStop) {
+                        isPause = false;
+                        video_view.play();
+                        danmakuUtil.resume();
+                    }
                     hideDialog();
                 }
             });
@@ -763,23 +765,22 @@ public class VideoPlayerPro extends VideoPlayerBase {
         bean.setCreatetime(System.currentTimeMillis() + "");
         bean.setFontsize(danmuFontSize + "");
         bean.setModel(type + "");
-        // mPlayBean is dereferenced here, before the null checks on the following lines, so those
-        // checks never take their empty-string branch.
-        bean.setBundle_id(mPlayBean.getBundle_id());
+        bean.setBundle_id(mPlayBean == null ? "" : mPlayBean.getBundle_id());
         bean.setPlaytime(danmakuUtil.getCurrentPosition() + "");
         bean.setOriginal_content_title(mPlayBean == null ? "" : getPlayBean().getTitle());
         bean.setProgram_start_time(mPlayBean == null ? "" : getPlayBean().getStart_time());
         bean.setProgram_end_time(mPlayBean == null ? "" : getPlayBean().getEnd_time());
 
-        Log.i("TAG", "PlayBean:::" + mPlayBean.toString());
+        Log.i("TAG", "PlayBean:::" + mPlayBean);
         // With a live connection the comment goes only over the socket and is not drawn locally
-        // here.
+        // here; the send button is enabled again once it is handed over.
         if (liveDataUtil != null) {
             bean.setSource_bundle("live");
             bean.setSource_title("直播");
             bean.setSource_id(mPlayBean.getChannel_id() + "_" + mPlayBean.getId());
             bean.setOriginal_content_id(mPlayBean == null ? "" : getPlayBean().getChannel_id());
             liveDataUtil.sendMessage(bean);
+            btn_send_danmu.setClickable(true);
         } else {
             if (isLive) {
                 bean.setSource_bundle("live");
@@ -854,9 +855,8 @@ public class VideoPlayerPro extends VideoPlayerBase {
             // restoring the saved state re-fires them and re-stores the same position.
             changeDanmuPosition();
             int danmuPosition = shared.get("danmushowposition", 0);
-            // The default here is 20, while init uses 40 for the same key. The bar's range is
-            // 0–40.
-            danmuMaxNum = shared.get("danmumaxnum", 20);
+            // The default is 40, as in init. The bar's range is 0–40.
+            danmuMaxNum = shared.get("danmumaxnum", 40);
             danmuAlpha = shared.get("danmualpha", 100);
             danmu_max_num_seekbar.setMax(40);
             danmu_max_num_seekbar.setProgress(danmuMaxNum);
