@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1078,7 +1079,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         @Override
         @JavascriptInterface
         public boolean openApp(final String packageName, final String mainActivity, final String params) {
-            isInstalled = getAppState(packageName);
+            final boolean isInstalled = getAppState(packageName);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1256,7 +1257,11 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 result = true;
             } else if (url.startsWith("intent://")) {
                 try {
@@ -1267,6 +1272,8 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                     intent.setSelector(null);
                     getActivity().startActivity(intent);
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 result = true;

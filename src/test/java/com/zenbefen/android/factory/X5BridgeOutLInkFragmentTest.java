@@ -261,6 +261,11 @@ public class X5BridgeOutLInkFragmentTest {
         later(0);
         js.deleteImg();
         assertTrue(lastScript().contains("$('.pic').hide()"));
+
+        // A wallet-pay or intent link that no app on the device handles is taken, not a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;end"));
     }
 
     @Test
