@@ -671,8 +671,6 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
     }
 
     public class MyJavaScript implements InfoJSCallBack {
-        boolean isInstalled = false;
-
         @JavascriptInterface
         public void getShareImg(final String img) {
             handler.post(new Runnable() {
@@ -1103,12 +1101,10 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                 public void run() {
                     if (TextUtils.isEmpty(packageName)) {
                         showToast(R.string.web_get_state_error, 0);
-                        isInstalled = false;
                     }
                 }
             });
-            isInstalled = HandlerWebAppUtil.getAppState(packageName, mContext);
-            return isInstalled;
+            return !TextUtils.isEmpty(packageName) && HandlerWebAppUtil.getAppState(packageName, mContext);
         }
 
         @Override
