@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.X5WebBaseFragment;
 import com.zenbefen.android.factory.bean.CustomAdBean;
@@ -313,7 +314,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
     public void onMenuClick(int mid, View v) {
         switch (mid) {
             case GOBACK:
-            case -2:
+            case HogeActionBar.BACK:
                 if (web_view.canGoBack()) {
                     if (webSpecialBack) {
                         ishomePage = true;
@@ -336,7 +337,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                                 }
                             }, 1000);
                         } else {
-                            super.onMenuClick(-2, v);
+                            super.onMenuClick(HogeActionBar.BACK, v);
                         }
                     }
                 }
@@ -359,7 +360,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                             }
                         }, 1000);
                     } else {
-                        super.onMenuClick(-2, v);
+                        super.onMenuClick(HogeActionBar.BACK, v);
                     }
                 }
                 break;
