@@ -473,10 +473,10 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
 
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setDatabaseEnabled(true);
-        web_view.getSettings().setGeolocationDatabasePath(mContext.getDir("geolocation", 0).getPath());
-        web_view.getSettings().setAppCachePath(mContext.getDir("appcache", 0).getPath());//设置应用缓存路径
+        web_view.getSettings().setGeolocationDatabasePath(mContext.getDir("geolocation", Context.MODE_PRIVATE).getPath());
+        web_view.getSettings().setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());//设置应用缓存路径
 
-        web_view.getSettings().setDatabasePath(mContext.getDir("databases", 0).getPath());
+        web_view.getSettings().setDatabasePath(mContext.getDir("databases", Context.MODE_PRIVATE).getPath());
         web_view.getSettings().setGeolocationEnabled(true);
         web_view.getSettings().setDomStorageEnabled(true);
 
