@@ -876,7 +876,6 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                 public void run() {
                     //如果用户没有登录则跳转登陆
                     if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                        Intent intent = new Intent();
                         LoginUtil.getInstance(mContext).goLogin(Util.isEmpty(sign) ? "sign" : sign, new ILoginListener() {
                             @Override
                             public void onLoginSuccess(Context mContext) {
@@ -1148,15 +1147,13 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
         @JavascriptInterface
         public void hgPay(String param, String type) {
 
-            final String finalParam = param;
-            final String finalType = type;
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        if (TextUtils.equals("weixin", finalType)) {
-                            mX5WebViewUtil.goWxPay(finalParam + "&type=" + finalType);
+                        if (TextUtils.equals("weixin", type)) {
+                            mX5WebViewUtil.goWxPay(param + "&type=" + type);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
