@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util.youzan;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
@@ -23,7 +24,7 @@ public final class ShareEvent extends AbsShareEvent {
     @Override
     public void call(View view, GoodsShareModel data) {
         if (null == data) {
-            CustomToast.showToast(mContext, "分享消息获取失败!", 0, 101);
+            CustomToast.showToast(mContext, "分享消息获取失败!", Toast.LENGTH_SHORT, 101);
 
         } else {
                 String title = data.getTitle();

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.util.youzan;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.bean.YouZanBean;
 import com.zenbefen.android.factory.compweb.R;
@@ -83,7 +84,7 @@ public final class UserEvent extends AbsAuthEvent {
                 web_view.sync(youzanToken);
             }
         } else {
-            CustomToast.showToast(mContext, R.string.web_youzan_fail, 0, 101);
+            CustomToast.showToast(mContext, R.string.web_youzan_fail, Toast.LENGTH_SHORT, 101);
             if (web_view != null && web_view.canGoBack()) {
                 web_view.goBack();
             }
