@@ -93,7 +93,7 @@ public class ModSignUpStyle1Fragment extends BaseSimpleFragment implements
         if (isRefresh && listViewLayout.getAdapter().isEmpty()) {//加载本地缓存数据
             DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
-                ArrayList<SignUpBean> CurrentData = (ArrayList<SignUpBean>) SignUpJsonUtil.getRegisterData(dbListBean.getData());//解析数据
+                ArrayList<SignUpBean> CurrentData = SignUpJsonUtil.getRegisterData(dbListBean.getData());//解析数据
                 adapter.clearData();
                 listViewLayout.showRefreshProgress((int) (60 * Variable.DESITY));//显示刷新进度条
                 listViewLayout.setRefreshTime(dbListBean.getSave_time());
@@ -118,7 +118,7 @@ public class ModSignUpStyle1Fragment extends BaseSimpleFragment implements
                             if (isRefresh) {
                                 Util.save(fdb, DBListBean.class, response, url);
                             }
-                            ArrayList<SignUpBean> CurrentData = (ArrayList<SignUpBean>) SignUpJsonUtil.getRegisterData(response);
+                            ArrayList<SignUpBean> CurrentData = SignUpJsonUtil.getRegisterData(response);
                             if (CurrentData.size() == 0) {
                                 if (!isRefresh) {
                                     CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
