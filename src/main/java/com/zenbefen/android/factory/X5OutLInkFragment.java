@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -61,8 +63,8 @@ public class X5OutLInkFragment extends BaseSimpleFragment implements ModuleBackE
         try {
             // Window hardware acceleration flag, applied only on API 11 and later; a failure is
             // ignored so the page still opens.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                activity.getWindow().setFlags(0x1000000, 0x1000000);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
@@ -74,7 +76,7 @@ public class X5OutLInkFragment extends BaseSimpleFragment implements ModuleBackE
 
         mViewParent = (ViewGroup) inflater.inflate(R.layout.x5_webview_layout, null);
         mWebView = new X5WebView(mContext, null);
-        mViewParent.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        mViewParent.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 
         mViewParent.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/globalBackground", "#ffffff"));
@@ -130,9 +132,9 @@ public class X5OutLInkFragment extends BaseSimpleFragment implements ModuleBackE
         webSetting.setSupportZoom(true);
         webSetting.setSupportMultipleWindows(false);
         // Each cache uses its own private folder in the app's data directory.
-        webSetting.setAppCachePath(activity.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(activity.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(activity.getDir("geolocation", 0)
+        webSetting.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
 
         mWebView.setWebChromeClient(new WebChromeClient() {
