@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.X5WebBaseFragment;
 import com.zenbefen.android.factory.bean.CustomAdBean;
@@ -223,7 +224,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.BACK:
                 if (web_view.canGoBack()) {
                     if (mX5WebViewUtil.isClearHistory()) {
                         if (!((HomeEvent) getActivity()).isMenuOpen()) {
@@ -256,7 +257,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                         }
                     }, 1000);
                 } else {
-                    super.onMenuClick(-2, v);
+                    super.onMenuClick(HogeActionBar.BACK, v);
                 }
                 break;
             default:
