@@ -504,7 +504,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILECHOOSER_RESULTCODE) {
             mX5WebViewUtil.handlerResultData(data);
-        } else if (requestCode == 14) {
+        } else if (requestCode == X5WebViewUtil.SYSTEM_FILE_CHOOSER) {
             mX5WebViewUtil.handlResuleDataBySystem(resultCode, data);
         } else {
             mX5WebViewUtil.handlerPayInvoke(data);

@@ -45,7 +45,8 @@ import java.util.Map;
 public class X5WebViewUtil {
     /** The action-bar menu that showShareBtn adds. */
     public static final int SHARE_MENU = 21;
-    private static final int SYSTEM_FILE_CHOOSER = 14;
+    /** The request of the page's own file field (GeoClient's chooser); its answer goes to handlResuleDataBySystem. */
+    public static final int SYSTEM_FILE_CHOOSER = 14;
     /** The file field that chose a file last. */
     public String mCurrentClickImg;
     public String share_title, share_content, share_content_url, share_imgurl;
