@@ -167,8 +167,9 @@ public class WebView extends FrameLayout {
         web.destroy();
     }
 
-    /** What the user touched last (0: unknown). */
+    /** What the user touched last (UNKNOWN_TYPE: nothing known). */
     public static class HitTestResult {
+        public static final int UNKNOWN_TYPE = android.webkit.WebView.HitTestResult.UNKNOWN_TYPE;
         private final int type;
 
         HitTestResult(int type) {

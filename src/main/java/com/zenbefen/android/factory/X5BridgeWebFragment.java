@@ -568,7 +568,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 WebView.HitTestResult hit = web_view.getHitTestResult();
                 if (hit != null) {
                     int hitType = hit.getType();
-                    if (hitType == 0) {
+                    if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                         returnValue |= false;
                     } else if (url == null || !url.contains("_ddtarget=push")) {
                         mX5WebViewUtil.setClearHistory(false);
