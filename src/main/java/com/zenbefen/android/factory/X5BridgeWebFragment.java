@@ -530,7 +530,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 Intent intent;
                 try {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     getActivity().startActivity(intent);
@@ -547,7 +547,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
 
                             @Override
                             public void onOkListener(String inputContent) {
-                                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                         Uri.parse(url));
                                 startActivity(phoneIntent);
                             }
@@ -779,7 +779,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                     dialog.show("拨打电话", tel, new String[]{"拨打", "取消"}, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent dialIntent = new Intent("android.intent.action.CALL", Uri
+                            Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri
                                     .parse("tel:" + tel));
                             startActivity(dialIntent);
                         }
@@ -1071,7 +1071,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                         @Override
                         public void onClick(int whichButton) {
                             if (whichButton < tels.length) {
-                                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tels[whichButton]));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tels[whichButton]));
                                 startActivity(intent);
                             }
                         }
