@@ -129,11 +129,11 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         }
 
         web_view = (X5BridgeWebView) dataView.findViewById(R.id.web_view);
-        empty_view = (View) dataView.findViewById(R.id.empty_view);
+        empty_view = dataView.findViewById(R.id.empty_view);
         progress = (ProgressBar) dataView.findViewById(R.id.progress);
 
-        webview_gesture_left = (View) dataView.findViewById(R.id.webview_gesture_left);
-        webview_gesture_right = (View) dataView.findViewById(R.id.webview_gesture_right);
+        webview_gesture_left = dataView.findViewById(R.id.webview_gesture_left);
+        webview_gesture_right = dataView.findViewById(R.id.webview_gesture_right);
 
         mX5WebViewParams = new X5WebViewUtil().new X5WebViewParams(mContext, mActivity, this, sign,
                 web_view, handler, progress, actionBar, false);
