@@ -314,7 +314,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         mRequestLayout.setVisibility(View.VISIBLE);
         mLoadingFailureLayout.setVisibility(View.GONE);
 
-        web_view.addJavascriptInterface(new Handler2(), "handler");
+        web_view.addJavascriptInterface(new PageHtmlHandler(), "handler");
         web_view.getSettings().setUseWideViewPort(true);
         web_view.getSettings().setJavaScriptEnabled(true); //设置可以使用js脚本
 
@@ -624,7 +624,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
 
 
     @SuppressLint("NewApi")
-    class Handler2 {
+    class PageHtmlHandler {
         @SuppressLint("JavascriptInterface")
         @JavascriptInterface
         public void show(final String data) {
