@@ -351,7 +351,7 @@ public class X5WebViewUtil {
         public void onShowCustomView(View view, android.webkit.WebChromeClient.CustomViewCallback callback) {
             if (layout == null) return;
             customView = view;
-            layout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+            layout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
         @Override
