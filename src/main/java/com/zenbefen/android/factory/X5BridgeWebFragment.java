@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.X5WebBaseFragment;
 import com.zenbefen.android.factory.bean.CustomAdBean;
@@ -128,11 +129,11 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         }
 
         web_view = (X5BridgeWebView) dataView.findViewById(R.id.web_view);
-        empty_view = (View) dataView.findViewById(R.id.empty_view);
+        empty_view = dataView.findViewById(R.id.empty_view);
         progress = (ProgressBar) dataView.findViewById(R.id.progress);
 
-        webview_gesture_left = (View) dataView.findViewById(R.id.webview_gesture_left);
-        webview_gesture_right = (View) dataView.findViewById(R.id.webview_gesture_right);
+        webview_gesture_left = dataView.findViewById(R.id.webview_gesture_left);
+        webview_gesture_right = dataView.findViewById(R.id.webview_gesture_right);
 
         mX5WebViewParams = new X5WebViewUtil().new X5WebViewParams(mContext, mActivity, this, sign,
                 web_view, handler, progress, actionBar, false);
@@ -223,7 +224,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.BACK:
                 if (web_view.canGoBack()) {
                     if (mX5WebViewUtil.isClearHistory()) {
                         if (!((HomeEvent) getActivity()).isMenuOpen()) {
@@ -256,7 +257,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                         }
                     }, 1000);
                 } else {
-                    super.onMenuClick(-2, v);
+                    super.onMenuClick(HogeActionBar.BACK, v);
                 }
                 break;
             default:
@@ -313,7 +314,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         mRequestLayout.setVisibility(View.VISIBLE);
         mLoadingFailureLayout.setVisibility(View.GONE);
 
-        web_view.addJavascriptInterface(new Handler2(), "handler");
+        web_view.addJavascriptInterface(new PageHtmlHandler(), "handler");
         web_view.getSettings().setUseWideViewPort(true);
         web_view.getSettings().setJavaScriptEnabled(true); //设置可以使用js脚本
 
@@ -503,7 +504,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILECHOOSER_RESULTCODE) {
             mX5WebViewUtil.handlerResultData(data);
-        } else if (requestCode == 14) {
+        } else if (requestCode == X5WebViewUtil.SYSTEM_FILE_CHOOSER) {
             mX5WebViewUtil.handlResuleDataBySystem(resultCode, data);
         } else {
             mX5WebViewUtil.handlerPayInvoke(data);
@@ -529,7 +530,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 Intent intent;
                 try {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     getActivity().startActivity(intent);
@@ -546,7 +547,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
 
                             @Override
                             public void onOkListener(String inputContent) {
-                                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                         Uri.parse(url));
                                 startActivity(phoneIntent);
                             }
@@ -567,7 +568,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                 WebView.HitTestResult hit = web_view.getHitTestResult();
                 if (hit != null) {
                     int hitType = hit.getType();
-                    if (hitType == 0) {
+                    if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                         returnValue |= false;
                     } else if (url == null || !url.contains("_ddtarget=push")) {
                         mX5WebViewUtil.setClearHistory(false);
@@ -623,7 +624,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
 
 
     @SuppressLint("NewApi")
-    class Handler2 {
+    class PageHtmlHandler {
         @SuppressLint("JavascriptInterface")
         @JavascriptInterface
         public void show(final String data) {
@@ -778,7 +779,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                     dialog.show("拨打电话", tel, new String[]{"拨打", "取消"}, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent dialIntent = new Intent("android.intent.action.CALL", Uri
+                            Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri
                                     .parse("tel:" + tel));
                             startActivity(dialIntent);
                         }
@@ -1070,7 +1071,7 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
                         @Override
                         public void onClick(int whichButton) {
                             if (whichButton < tels.length) {
-                                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tels[whichButton]));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tels[whichButton]));
                                 startActivity(intent);
                             }
                         }
