@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -426,7 +427,7 @@ public class VideoPlayerPro extends VideoPlayerBase {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showSendDanmuLayout() {
         isPause = true;
         video_view.onpause();
@@ -966,9 +967,9 @@ public class VideoPlayerPro extends VideoPlayerBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Volume is applied live on every change, including programmatic setProgress
-                    // calls. Flag 8 is AudioManager.FLAG_PLAY_SOUND.
+                    // calls.
                     mAM.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
-                            8);
+                            AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 }
             });
             light_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.drawable.ClipDrawable;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -66,9 +67,9 @@ public class VideoPlayerStandard extends VideoPlayerBase {
             light_seekbar = (SeekBar) view.findViewById(R.id.light_seekbar);
             video_screen_size = (RadioGroup) view.findViewById(R.id.video_screen_size);
             volumn_seekbar.setProgressDrawable(ThemeUtil.getClipDrawable(
-                    ThemeUtil.getColorDrawable(mainColor), 3, 1));
+                    ThemeUtil.getColorDrawable(mainColor), Gravity.LEFT, ClipDrawable.HORIZONTAL));
             light_seekbar.setProgressDrawable(ThemeUtil.getClipDrawable(
-                    ThemeUtil.getColorDrawable(mainColor), 3, 1));
+                    ThemeUtil.getColorDrawable(mainColor), Gravity.LEFT, ClipDrawable.HORIZONTAL));
 
             RadioButton radioButton1 = (RadioButton) video_screen_size.getChildAt(0);
             RadioButton radioButton2 = (RadioButton) video_screen_size.getChildAt(1);
