@@ -183,8 +183,7 @@ public class VideoPlayerStandard extends VideoPlayerBase {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress,
                                               boolean fromUser) {
-                    boolean barfromUser = fromUser;
-                    if (barfromUser) {
+                    if (fromUser) {
                         WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
                         float f = (float) progress / 255;
                         if (f >= 1)
