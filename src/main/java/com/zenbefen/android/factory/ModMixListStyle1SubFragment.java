@@ -402,11 +402,10 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
 
                 if (showBackTop) {
                     if (firstVisibleItem == 0) {
-                        // 8 is View.GONE and 0 is View.VISIBLE. The button shows whenever the
-                        // first row is scrolled out of view.
-                        scrollToTopBtn.setVisibility(8);
+                        // The button shows whenever the first row is scrolled out of view.
+                        scrollToTopBtn.setVisibility(View.GONE);
                     } else {
-                        scrollToTopBtn.setVisibility(0);
+                        scrollToTopBtn.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -421,7 +420,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
 
     private void setListViewPos(int pos) {
         // smoothScrollToPosition needs API level 8. Older versions jump straight to the position.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mListViewLayout.getListView().smoothScrollToPosition(pos);
         } else {
             mListViewLayout.getListView().setSelection(pos);

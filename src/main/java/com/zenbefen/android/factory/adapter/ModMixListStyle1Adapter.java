@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.adapter;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -664,7 +665,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
             EventUtil.getInstance().post(mSign, "refresh", "");
         }
 
-        @RequiresApi(api = 16)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void onReadNewsClickListener(ItemBaseBean bean) {
 
