@@ -611,7 +611,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
                                 }
                                 mAdapter.appendData(newItems);
                                 if (null != isExistSpeechService) {
-                                    mNewsAsyncTask = new NewsAsyncTask(newItems.get(0), (ArrayList) mAdapter.getItems(), audio_column_id);
+                                    mNewsAsyncTask = new NewsAsyncTask(newItems.get(0), mAdapter.getItems(), audio_column_id);
                                     mNewsAsyncTask.execute();
                                 }
                             }

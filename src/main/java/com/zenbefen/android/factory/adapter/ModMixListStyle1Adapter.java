@@ -250,7 +250,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
                         public void loadImage(int pos, SliderImageViewItem slideItem) {
                             // slideDatas includes the appended ad, so pos runs from 0 to
                             // slideCount - 1 and the ad is the last image.
-                            initImageView((List) slideDatas, pos, slideItem);
+                            initImageView(slideDatas, pos, slideItem);
                         }
                     });
                     slideImageView.show(mContext);
@@ -402,7 +402,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
             itemView = getViewByCssid(bean.getCssid(), bean.getModule_id());
             itemView.initView(holder, itemView, fdb);
             itemView.setModuleData(this.module_data, this.list_data);
-            itemView.setList((ArrayList) items);
+            itemView.setList(items);
 
             itemView.setParams(isVodTypeTwo);
             itemView.setImageSize();
