@@ -714,8 +714,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
      */
     public boolean canGoBack() {
         View view = mAdapter.getHeaderView();
-        boolean flag = (null == view || (!(view instanceof SliderImageViewBase)) || (((SliderImageViewBase) view).getCurrentPos() == 0));
-        return flag;
+        return (null == view || (!(view instanceof SliderImageViewBase)) || (((SliderImageViewBase) view).getCurrentPos() == 0));
     }
 
     @Override
@@ -773,8 +772,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
         // the default 0.563 gives a height of 608.
         String radio = ConfigureUtils.getMultiValue(module_data, "attrs/CompSlider/slider_aspect_ratio", "0.563");
         if (!TextUtils.isEmpty(radio) && !"0".equals(radio)) {
-            float tempHeight = ((Variable.WIDTH - paddingX * Variable.DESITY) * Float.parseFloat(radio));
-            height = (int) tempHeight;
+            height = (int) ((Variable.WIDTH - paddingX * Variable.DESITY) * Float.parseFloat(radio));
         }
         SliderImageViewBase slideImageView = CompUtil.getSliderImage(mContext, module_data);
         if (slideImageView != null) {
@@ -812,8 +810,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
     }
 
     public CompModuleBase getModuleView() {
-        CompModuleBase moduleView = CompUtil.getCompModule(mContext, module_data);
-        return moduleView;
+        return CompUtil.getCompModule(mContext, module_data);
     }
 
     private void addNewsSearchLayout() {

@@ -137,8 +137,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
         // Returns null until the list view is attached; clearData depends on this null to skip
         // hiding the header.
         if (listViewLayout != null) {
-            View view = listViewLayout.getHeaderView();
-            return view;
+            return listViewLayout.getHeaderView();
         } else {
             return null;
         }
@@ -152,8 +151,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
         // Unlike getHeaderView, this has no null check and throws if the list view is not attached
         // yet.
         this.listViewLayout = (DataListView) listView;
-        View view = listViewLayout.getSecondHeaderView();
-        return view;
+        return listViewLayout.getSecondHeaderView();
     }
 
     @Override
@@ -679,8 +677,7 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
                     // Reading needs the floating window permission; without it the user is asked
                     // and the click ends there.
                     if (FloatPermissionUtil.checkPermission(mContext)) {
-                        String id = bean.getId();
-                        ReflectUtil.invoke(mReflectServices_Path, "InitDataByIdView", new Class[]{String.class, String.class}, id, bean.getColumn_id());
+                        ReflectUtil.invoke(mReflectServices_Path, "InitDataByIdView", new Class[]{String.class, String.class}, bean.getId(), bean.getColumn_id());
                     } else {
                         FloatPermissionUtil.applyPermission(mContext);
                     }
@@ -742,10 +739,9 @@ public class ModMixListStyle1Adapter extends DataListAdapter implements VideoPla
         ImageView imageView = slideItem.getImageView();
 
         if (!TextUtils.isEmpty(bean.getImgUrl())) {
-            String imgurl = bean.getImgUrl();
             // The image is requested at full screen width and 0.56 of it in height, about 1080 by
             // 604.
-            String url = Util.getImageUrlByWidthHeight(imgurl, Variable.WIDTH, (int) (Variable.WIDTH * 0.56));
+            String url = Util.getImageUrlByWidthHeight(bean.getImgUrl(), Variable.WIDTH, (int) (Variable.WIDTH * 0.56));
             ImageLoaderUtil.loadingImg(mContext, url, imageView, ImageLoaderUtil.loading_400);
         } else {
             ThemeUtil.setImageResource(mContext, imageView, ImageLoaderUtil.loading_400);
