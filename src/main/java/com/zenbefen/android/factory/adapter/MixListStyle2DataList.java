@@ -339,8 +339,7 @@ public class MixListStyle2DataList extends SimplePagerView implements BaseDataLi
             // Failures from a missing page or a different adapter type are printed and skipped, so
             // page selection still goes on.
             DataListView lv = (DataListView) views.get(position);
-            View siv = ((MixListStyle2Adapter) lv.getAdapter()).getHeaderView();
-            staticSlideImageView = siv;
+            staticSlideImageView = ((MixListStyle2Adapter) lv.getAdapter()).getHeaderView();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -133,8 +133,7 @@ public class MixListStyle2BaseUI extends FrameLayout implements IMixListStyle2Ba
         // Only the tags are removed and the text between them is kept, e.g. "a<em>b</em>" becomes
         // "ab". The label goes into a regex, so it must hold no regex metacharacters.
         String s = text.replaceAll("<" + label + ">", "");
-        String ss = s.replaceAll("</" + label + ">", "");
-        return ss;
+        return s.replaceAll("</" + label + ">", "");
     }
 
     @Override
