@@ -185,7 +185,7 @@ public class ModMixListStyle1Fragment extends BaseSimpleFragment{
         }, new DataRequestUtil.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String VolleyError) {//定位错误，就继续去加载普通栏目
+            public void errorResponse(String errorMsg) {//定位错误，就继续去加载普通栏目
                 loadTab();
             }
         });
@@ -304,13 +304,13 @@ public class ModMixListStyle1Fragment extends BaseSimpleFragment{
             }, new DataRequestUtil.ErrorResponseListener() {
 
                 @Override
-                public void errorResponse(String VolleyError) {
+                public void errorResponse(String errorMsg) {
                     // On error the failure view appears only when there are no tabs at all and
                     // columns are enabled. Otherwise the pager stays visible with the cached tabs.
                     mRequestLayout.setVisibility(View.GONE);
                     if (tag_list == null || tag_list.size() == 0) {
                         if(openColumn == 1){
-                            ValidateHelper.showFailureError(mActivity, VolleyError);
+                            ValidateHelper.showFailureError(mActivity, errorMsg);
                         }else{
                             mPagerView.show(false,false);
                         }
