@@ -402,11 +402,10 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
 
                 if (showBackTop) {
                     if (firstVisibleItem == 0) {
-                        // 8 is View.GONE and 0 is View.VISIBLE. The button shows whenever the
-                        // first row is scrolled out of view.
-                        scrollToTopBtn.setVisibility(8);
+                        // The button shows whenever the first row is scrolled out of view.
+                        scrollToTopBtn.setVisibility(View.GONE);
                     } else {
-                        scrollToTopBtn.setVisibility(0);
+                        scrollToTopBtn.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -421,7 +420,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
 
     private void setListViewPos(int pos) {
         // smoothScrollToPosition needs API level 8. Older versions jump straight to the position.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mListViewLayout.getListView().smoothScrollToPosition(pos);
         } else {
             mListViewLayout.getListView().setSelection(pos);
@@ -612,7 +611,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
                                 }
                                 mAdapter.appendData(newItems);
                                 if (null != isExistSpeechService) {
-                                    mNewsAsyncTask = new NewsAsyncTask(newItems.get(0), (ArrayList) mAdapter.getItems(), audio_column_id);
+                                    mNewsAsyncTask = new NewsAsyncTask(newItems.get(0), mAdapter.getItems(), audio_column_id);
                                     mNewsAsyncTask.execute();
                                 }
                             }
@@ -715,8 +714,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
      */
     public boolean canGoBack() {
         View view = mAdapter.getHeaderView();
-        boolean flag = (null == view || (!(view instanceof SliderImageViewBase)) || (((SliderImageViewBase) view).getCurrentPos() == 0));
-        return flag;
+        return (null == view || (!(view instanceof SliderImageViewBase)) || (((SliderImageViewBase) view).getCurrentPos() == 0));
     }
 
     @Override
@@ -774,8 +772,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
         // the default 0.563 gives a height of 608.
         String radio = ConfigureUtils.getMultiValue(module_data, "attrs/CompSlider/slider_aspect_ratio", "0.563");
         if (!TextUtils.isEmpty(radio) && !"0".equals(radio)) {
-            float tempHeight = ((Variable.WIDTH - paddingX * Variable.DESITY) * Float.parseFloat(radio));
-            height = (int) tempHeight;
+            height = (int) ((Variable.WIDTH - paddingX * Variable.DESITY) * Float.parseFloat(radio));
         }
         SliderImageViewBase slideImageView = CompUtil.getSliderImage(mContext, module_data);
         if (slideImageView != null) {
@@ -813,8 +810,7 @@ public class ModMixListStyle1SubFragment extends BaseSimpleFragment implements D
     }
 
     public CompModuleBase getModuleView() {
-        CompModuleBase moduleView = CompUtil.getCompModule(mContext, module_data);
-        return moduleView;
+        return CompUtil.getCompModule(mContext, module_data);
     }
 
     private void addNewsSearchLayout() {
