@@ -77,7 +77,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
     private RelativeLayout special_theme_brief_layout;
     private RelativeLayout header_layout;
     private float speicialTopImageScale;
-    private String id_2;
+    private String specialId;
     private String title;
     private Map<String, String> list_data;
     /**
@@ -113,7 +113,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
         super.onCreate(savedInstanceState);
         // Style settings handed to each item view through setModuleData.
         list_data = ConfigureUtils.toMap(ConfigureUtils.getMultiValue(module_data, "attrs/_listStyleSet", ""));
-        id_2 = bundle.getString("id");
+        specialId = bundle.getString("id");
         title = bundle.getString("title");
         checkedColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#999999");
         // Inflated without a parent; it becomes the content view on the next line.
@@ -158,7 +158,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
         // earlier and which now sits above it.
         mContentView.addView(listViewLayout, 0);
         // The processor reports back through handler with messages 1000 to 5000.
-        processor = new SpecialProcessor(mContext, id_2, handler, fdb, api_data, listViewLayout);
+        processor = new SpecialProcessor(mContext, specialId, handler, fdb, api_data, listViewLayout);
         processor.getSpecialDeatail();
         // Mode 0 is the first load; the second argument is the offset, 0 here.
         processor.getSpecialList(0, 0, limitColumnNum);
@@ -245,7 +245,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                             sharelink = Variable.SHARE_URL_DEFAULT;
                         }
                     } else {
-                        sharelink = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + id_2;
+                        sharelink = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + specialId;
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);
