@@ -75,7 +75,7 @@ public class ShareFavorActivity extends BaseActivity {
     private String shareTitle = "";
     private String shareFrom = "";
     private String comeFromList = "";
-    private String id_2, title, indexpic, commNum, moduleId;
+    private String contentId, title, indexpic, commNum, moduleId;
     private boolean showReport = false;
     private boolean showDelete = false, isFavor = false;
     /**
@@ -148,7 +148,7 @@ public class ShareFavorActivity extends BaseActivity {
             // Otherwise they stay null, and the favorite button posts an event instead of calling
             // onStoreAction.
             if (!TextUtils.isEmpty(comeFromList)) {
-                id_2 = bundle.getString("id", "");
+                contentId = bundle.getString("id", "");
                 moduleId = bundle.getString("module_id", "");
                 title = bundle.getString("title", "");
                 indexpic = bundle.getString("pic1", "");
@@ -463,7 +463,7 @@ public class ShareFavorActivity extends BaseActivity {
             // The module id is used for the app id, the module unique id and module_id alike.
             favorBean.setApp_uniqueid(moduleId);
             favorBean.setMod_uniqueid(moduleId);
-            favorBean.setContent_id(id_2);
+            favorBean.setContent_id(contentId);
             favorBean.setTitle(title);
             IndexPicBean bean = new IndexPicBean();
             bean.setUrl(indexpic);
@@ -505,7 +505,7 @@ public class ShareFavorActivity extends BaseActivity {
                     });
         } else {
             Map<String, String> map = new HashMap<>();
-            map.put("id", id_2);
+            map.put("id", contentId);
             map.put("module_id", moduleId);
             // Local favoriting requires a title. Without one, nothing is stored and a failure
             // toast is shown.
