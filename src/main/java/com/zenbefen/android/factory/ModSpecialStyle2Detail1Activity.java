@@ -516,8 +516,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
                     .entrySet();
             Iterator<Map.Entry<String, List<SpecialContent>>> it = set.iterator();
             while (it.hasNext()) {
-                Map.Entry<String, List<SpecialContent>> entry = (Map.Entry<String, List<SpecialContent>>) it
-                        .next();
+                Map.Entry<String, List<SpecialContent>> entry = it.next();
                 if (!items.contains(entry.getKey())) {
                     items.add(entry.getKey());
                 }

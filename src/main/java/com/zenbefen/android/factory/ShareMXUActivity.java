@@ -217,7 +217,7 @@ public class ShareMXUActivity extends BaseActivity {
         pop_layout_plat = (LinearLayout) findViewById(R.id.pop_layout_plat);
         mOutlinkMenuHorizontalItemLayout = (LinearLayout) findViewById(R.id.outlink_menu_horizontal_item_layout);
         mOutlinkshareHorizontalItemLayout = (LinearLayout) findViewById(R.id.outlink_share_horizontal_item_layout);
-        mxu_share_center_line = (View) findViewById(R.id.mxu_share_center_line);
+        mxu_share_center_line = findViewById(R.id.mxu_share_center_line);
         mMenuButtonCancel = (Button) findViewById(R.id.menu_button_cancel);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Variable.WIDTH / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (!TextUtils.isEmpty(show_other_menu)) {
