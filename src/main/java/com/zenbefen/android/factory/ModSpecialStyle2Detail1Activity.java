@@ -57,7 +57,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -512,9 +511,7 @@ public class ModSpecialStyle2Detail1Activity extends BaseSimpleActivity implemen
             // Drops the keys a refresh took away, then adds any key not yet in items, in the map's
             // insertion order.
             items.retainAll(specialMap.keySet());
-            Set<Map.Entry<String, List<SpecialContent>>> set = specialMap
-                    .entrySet();
-            Iterator<Map.Entry<String, List<SpecialContent>>> it = set.iterator();
+            Iterator<Map.Entry<String, List<SpecialContent>>> it = specialMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, List<SpecialContent>> entry = it.next();
                 if (!items.contains(entry.getKey())) {

@@ -56,8 +56,7 @@ public class ShareUtils {
      */
     public static Bitmap getBitmapByByte(byte[] bis) {
         if (bis != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bis, 0, bis.length);
         } else {
             return null;
         }
@@ -173,8 +172,7 @@ public class ShareUtils {
             // 创建一个位于内存的字节数组输出流
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             loadBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] bitmapByte = baos.toByteArray();
-            bundle.putByteArray("bitmap", bitmapByte);
+            bundle.putByteArray("bitmap", baos.toByteArray());
         }
 
 
