@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.utils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.CompShareXXActivity;
 import com.zenbefen.android.factory.ShareFavorActivity;
@@ -164,7 +165,7 @@ public abstract class IShare {
     }
 
     public void showToast(String content, int type) {
-        CustomToast.showToast(mActivity, content, 0, type);
+        CustomToast.showToast(mActivity, content, Toast.LENGTH_SHORT, type);
     }
 
     public void showToast(String content, int duration, int type) {
@@ -172,7 +173,7 @@ public abstract class IShare {
     }
 
     public void showToast(int resId, int type) {
-        CustomToast.showToast(mActivity, resId, 0, type);
+        CustomToast.showToast(mActivity, resId, Toast.LENGTH_SHORT, type);
     }
 
     public void showToast(int resId, int duration, int type) {
