@@ -55,10 +55,10 @@ public class ModSignUpStyle1FragmentTest {
     private ListViewLayout open() throws Exception {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class)
                 .putExtra("ui", ModSignUpStyle1Fragment.class.getName()).putExtra("sign", "signup");
-        activity = (ModuleActivity) Robolectric.buildActivity(ModuleActivity.class, launch).setup().get();
+        activity = Robolectric.buildActivity(ModuleActivity.class, launch).setup().get();
         Fragment f = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(f instanceof ModSignUpStyle1Fragment);
-        return find((View) f.getView());
+        return find(f.getView());
     }
 
     private static ListViewLayout find(View v) {

@@ -57,7 +57,7 @@ public class ModSpecialStyle2Detail1ActivityTest {
     private XListView open(String link, int rows) throws Exception {
         Go2Util.goTo(RuntimeEnvironment.getApplication(), link, "", "", null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        a = (ModSpecialStyle2Detail1Activity) Robolectric.buildActivity(ModSpecialStyle2Detail1Activity.class, intent).setup().get();
+        a = Robolectric.buildActivity(ModSpecialStyle2Detail1Activity.class, intent).setup().get();
         if (rows > 0) TestServer.waitFor(() -> a.listViewLayout.getAdapter().getCount() == rows);
         return a.listViewLayout.getListView();
     }

@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,7 +124,7 @@ public class X5BridgeOutLInkFragmentTest {
 
     private static Intent started() {
         later(0);
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
