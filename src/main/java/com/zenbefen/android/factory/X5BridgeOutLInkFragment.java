@@ -461,7 +461,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
 
     protected void setWebViewSetting() {
 
-        web_view.addJavascriptInterface(new Handler2(), "handler");
+        web_view.addJavascriptInterface(new PageHtmlHandler(), "handler");
         web_view.getSettings().setUseWideViewPort(true);    // 设置满屏显示  相关属性
         web_view.getSettings().setLoadWithOverviewMode(true);    // 自适应
         web_view.getSettings().setBuiltInZoomControls(true);
@@ -664,7 +664,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
             mX5WebViewUtil.handlerResultData(data);
         } else if (requestCode == 2 && resultCode == 2) {
             showData();
-        } else if (requestCode == 14) {
+        } else if (requestCode == X5WebViewUtil.SYSTEM_FILE_CHOOSER) {
             mX5WebViewUtil.handlResuleDataBySystem(resultCode, data);
         } else {
             mX5WebViewUtil.handlerPayInvoke(data);
@@ -1277,7 +1277,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
                     @Override
                     public void onOkListener(String content) {
                         Intent phoneIntent = new Intent(
-                                "android.intent.action.DIAL", Uri
+                                Intent.ACTION_DIAL, Uri
                                 .parse(url));
                         startActivity(phoneIntent);
                     }
@@ -1296,7 +1296,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
 
                 if (hit != null) {
                     int hitType = hit.getType();
-                    if (hitType == 0) {
+                    if (hitType == WebView.HitTestResult.UNKNOWN_TYPE) {
                         result |= false;
                     } else if (url.contains("_ddtarget=push")) {
                         Go2Util.goTo(mContext, null, url, null, null);
@@ -1413,7 +1413,7 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
 
     }
 
-    class Handler2 {
+    class PageHtmlHandler {
         @JavascriptInterface
         @SuppressLint("NewApi")
         public void show(final String data) {
