@@ -285,8 +285,8 @@ public class X5BridgeOutLInkFragment extends X5WebBaseFragment {
             actionBar.getBackground().setAlpha(Variable.ACTIONBAR_ALPHA);
             actionBar.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarBackground", "#ffffff"));
             actionBar.setTitleColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#ffffff"));
-            tintManager = SystemBarTintUtil.initBarForLollipop(getActivity(), 0, layout_4, sign);
-            SystemBarTintUtil.enabledSystemBarTintManager(tintManager, mActivity, layout_4, true);
+            tintManager = SystemBarTintUtil.initBarForLollipop(getActivity(), 0, topView, sign);
+            SystemBarTintUtil.enabledSystemBarTintManager(tintManager, mActivity, topView, true);
         } else {
             if (isFirst) {
                 isH5Web = true;

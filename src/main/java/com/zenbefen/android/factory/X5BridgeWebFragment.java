@@ -210,8 +210,8 @@ public class X5BridgeWebFragment extends X5WebBaseFragment implements ModuleBack
             actionBar.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarBackground", "#ffffff"));
             actionBar.setTitleColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#ffffff"));
 
-            tintManager = SystemBarTintUtil.initBarForLollipop(getActivity(), 0, layout_4, sign);
-            SystemBarTintUtil.enabledSystemBarTintManager(tintManager, mActivity, layout_4, true);
+            tintManager = SystemBarTintUtil.initBarForLollipop(getActivity(), 0, topView, sign);
+            SystemBarTintUtil.enabledSystemBarTintManager(tintManager, mActivity, topView, true);
         } else {
             super.initActionBar();
         }

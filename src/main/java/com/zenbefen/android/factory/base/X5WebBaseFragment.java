@@ -22,7 +22,7 @@ public abstract class X5WebBaseFragment extends BaseSimpleFragment {
     protected X5WebViewUtil mX5WebViewUtil;
     protected LayoutInflater mLayoutInflater;
     /** The top view the status bar is tinted like, and the window that tint is on. */
-    protected View layout_4;
+    protected View topView;
     protected Window tintManager;
     /** The bar is a web page's (set before the base bar is made). */
     protected boolean isH5Web;
@@ -48,7 +48,7 @@ public abstract class X5WebBaseFragment extends BaseSimpleFragment {
 
     @Override
     protected void initActionBar() {
-        layout_4 = actionBar;
+        topView = actionBar;
         super.initActionBar();
     }
 
