@@ -1,8 +1,6 @@
 package com.zenbefen.android.factory;
 
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,7 +18,6 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.webview.X5BridgeWebView;
-import com.zenbefen.android.factory.widget.CustomDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,22 +134,7 @@ public class ModSignUpStyle2DetailFragment extends X5BridgeOutLInkFragment imple
         @JavascriptInterface
         @Override
         public void makeTel(final String tel) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    CustomDialog dialog = new CustomDialog(mContext);
-                    dialog.show(Util.getString(R.string.web_dial_tel),
-                            tel,
-                            new String[]{Util.getString(R.string.web_dial), Util.getString(R.string.web_cancel)},
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                                    startActivity(intent);
-                                }
-                            }, null);
-                }
-            });
+            makeTelephone(tel);
         }
 
         /**
